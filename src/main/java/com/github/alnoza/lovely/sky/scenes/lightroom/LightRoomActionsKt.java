@@ -1,0 +1,775 @@
+package com.github.alnoza.lovely.sky.scenes.lightroom;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Parcelable;
+import android.support.v4.app.i;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.bumptech.glide.f.a.h;
+import com.github.et.lovely.R;
+import com.github.alnoza.circlebutton.CircleButton;
+import com.github.alnoza.dialog.alert.AlertDialogBuilder;
+import com.github.alnoza.dialog.alert.AlertType;
+import com.github.alnoza.dialog.alert.ButtonType;
+import com.github.alnoza.dialog.alert.TextAlignment;
+import com.github.alnoza.lovely.sky.SkyResources.ViewIds;
+import com.github.alnoza.lovely.sky.extensions.DelayHelper;
+import com.github.alnoza.lovely.sky.filter.FilterPreset;
+import com.github.alnoza.lovely.sky.scenes.album.GlideHelper;
+import com.github.alnoza.lovely.sky.scenes.album.GlideRequest;
+import com.github.alnoza.lovely.sky.scenes.camera.model.FilterItem;
+import com.github.alnoza.lovely.sky.scenes.lightroom.LightRoomActivity.PanelType;
+import com.github.alnoza.lovely.sky.scenes.lightroom.LightRoomActivity.ToolType;
+import com.github.alnoza.lovely.sky.util.AsyncHelper;
+import com.github.alnoza.lovely.sky.util.ValueMapper;
+import com.theartofdev.edmodo.cropper.CropImageView;
+
+import java.io.File;
+import java.util.List;
+
+import kotlin.a.g;
+
+import org.wysaid.view.ImageGLSurfaceView;
+
+/**
+ * Actions for LightRoomActivity. Every method takes the activity as its first argument and reads
+ * and writes its state directly: the edited uri, slider values, filter config and panel.
+ */
+public final class LightRoomActionsKt {
+
+    /**
+     * Shared by the preset list and the filter reset button. It keeps the current contrast,
+     * exposure and blur.
+     */
+    public static final void applyFilter(LightRoomActivity applyFilter, FilterPreset preset) {
+        applyFilterConfig(applyFilter, preset);
+    }
+
+    /**
+     * Only the filter list is set up here. Button listeners are bound by bindButtonListeners.
+     */
+    public static final void initLightRoom(LightRoomActivity initLightRoom) {
+        bindFilterList(initLightRoom);
+    }
+
+    /**
+     * Builds the horizontal preset list. The adapter is stored on the activity before the items
+     * are added, because the items are passed in through getFilterAdapter.
+     */
+    private static final void bindFilterList(final LightRoomActivity filterList) {
+        RecyclerView recyclerView = (RecyclerView)filterList.findCachedViewById(ViewIds.recyclerView);
+        // 0 is LinearLayoutManager.HORIZONTAL, and false keeps the items in list order.
+        recyclerView.setLayoutManager(new LinearLayoutManager(filterList, 0, false));
+        c.a.a.a.b_2 adapter = c.a.a.a.b_2.d()
+                .a(R.layout.item_filter, new c.a.a.a.c_2<FilterItem>() {
+                    public final void a(final FilterItem item, c.a.a.a.c.b_2<c.a.a.a.c.b_2<?>> holder) {
+                        holder.b(R.id.title, new c.a.a.a.c.b_2.a_2<TextView>() {
+                            public final void a(TextView view) {
+                                view.setText(item.getTitle());
+                            }
+                        }).b(R.id.image, new c.a.a.a.c.b_2.a_2<ImageView>() {
+                            public final void a(ImageView view) {
+                                view.setImageResource(item.getIconResId());
+                            }
+                        }).b(R.id.item, new View.OnClickListener() {
+                            public final void onClick(View it) {
+                                // A tap only previews the preset in the effect view. It becomes
+                                // part of the edited image when the filter OK button is pressed.
+                                LightRoomActionsKt.applyFilter(filterList, item.getPreset());
+                            }
+                        });
+                    }
+        }).a(new RecyclerView[]{(RecyclerView)filterList.findCachedViewById(ViewIds.recyclerView)});
+        filterList.setFilterAdapter(adapter);
+        // The array order is the display order. ORIGIN comes first, matching the preset the effect
+        // view starts with.
+        List items = g.a(new FilterItem[]{new FilterItem(R.drawable.normal, FilterPreset.ORIGIN, filterList.getString(R.string.original)), new FilterItem(R.drawable.lovely_sky_icon, FilterPreset.LOVELY_SKY_1, filterList.getString(R.string.lovely_sky_1)), new FilterItem(R.drawable.blue_sky_01_icon, FilterPreset.BLUE_SKY_1, filterList.getString(R.string.blue_sky_1)), new FilterItem(R.drawable.blue_sky_02_icon, FilterPreset.BLUE_SKY_2, filterList.getString(R.string.blue_sky_2)), new FilterItem(R.drawable.blue_sky_03_icon, FilterPreset.BLUE_SKY_3, filterList.getString(R.string.blue_sky_3)), new FilterItem(R.drawable.soft_sky_01_icon, FilterPreset.SOFT_SKY_1, filterList.getString(R.string.soft_sky_1)), new FilterItem(R.drawable.soft_sky_02_icon, FilterPreset.SOFT_SKY_2, filterList.getString(R.string.soft_sky_2)), new FilterItem(R.drawable.clear_sky_01_icon, FilterPreset.CLEAR_SKY_1, filterList.getString(R.string.clear_sky_1)), new FilterItem(R.drawable.clear_sky_02_icon, FilterPreset.CLEAR_SKY_2, filterList.getString(R.string.clear_sky_2)), new FilterItem(R.drawable.clear_sky_03_icon, FilterPreset.CLEAR_SKY_3, filterList.getString(R.string.clear_sky_3)), new FilterItem(R.drawable.clear_sky_04_icon, FilterPreset.CLEAR_SKY_4, filterList.getString(R.string.clear_sky_4)), new FilterItem(R.drawable.shadow_sky_01_icon, FilterPreset.SHADY_SKY_1, filterList.getString(R.string.shady_sky_1)), new FilterItem(R.drawable.shadow_sky_02_icon, FilterPreset.SHADY_SKY_2, filterList.getString(R.string.shady_sky_2)), new FilterItem(R.drawable.shadow_sky_03_icon, FilterPreset.SHADY_SKY_3, filterList.getString(R.string.shady_sky_3)), new FilterItem(R.drawable.shadow_sky_04_icon, FilterPreset.SHADY_SKY_4, filterList.getString(R.string.shady_sky_4)), new FilterItem(R.drawable.sunset_sky_01_icon, FilterPreset.SUNSET_1, filterList.getString(R.string.sunset_1)), new FilterItem(R.drawable.sunset_sky_02_icon, FilterPreset.SUNSET_2, filterList.getString(R.string.sunset_2)), new FilterItem(R.drawable.cloudy_sky_01_icon, FilterPreset.CLOUDY_SKY_1, filterList.getString(R.string.cloudy_sky_1)), new FilterItem(R.drawable.cloudy_sky_02_icon, FilterPreset.CLOUDY_SKY_2, filterList.getString(R.string.cloudy_sky_2)), new FilterItem(R.drawable.cloudy_sky_03_icon, FilterPreset.CLOUDY_SKY_3, filterList.getString(R.string.cloudy_sky_3))});
+        // Once the list is filled, the effect view starts on ORIGIN alone, with no contrast,
+        // exposure or bilateral step.
+        filterList.getFilterAdapter().a(items);
+        ((ImageGLSurfaceView)filterList.findCachedViewById(ViewIds.effectImageView)).setFilterWithConfig(filterList.getFilterConfig().withPreset(FilterPreset.ORIGIN).build());
+    }
+
+    private static final void applyFilterConfig(final LightRoomActivity applyFilterConfig, final FilterPreset preset) {
+        String filterConfig;
+        // a blur value above the minimum adds the bilateral beautify filter
+        if(applyFilterConfig.getBlur() > -100) {
+            // withPreset replaces the preset while carrying over the activity's contrast and
+            // exposure. Only the first bilateral argument follows the blur setting; the two after
+            // it are fixed.
+            filterConfig = applyFilterConfig.getFilterConfig().withPreset(preset).withContrast(applyFilterConfig.getContrast()).withExposure(applyFilterConfig.getExposure()).build() + " @beautify bilateral " + applyFilterConfig.getBlur() + " 5.0 1";
+            ((ImageGLSurfaceView)applyFilterConfig.findCachedViewById(ViewIds.effectImageView)).setFilterWithConfig(filterConfig);
+        } else {
+            filterConfig = applyFilterConfig.getFilterConfig().withPreset(preset).withContrast(applyFilterConfig.getContrast()).withExposure(applyFilterConfig.getExposure()).build();
+            ((ImageGLSurfaceView)applyFilterConfig.findCachedViewById(ViewIds.effectImageView)).setFilterWithConfig(filterConfig);
+        }
+
+    }
+
+    /**
+     * A null uri reaches new File(null), which throws NullPointerException, so callers must pass a
+     * uri. The result of delete is ignored, and a file that cannot be removed is left in place
+     * without notice.
+     */
+    public static final void deleteImageFile(LightRoomActivity deleteImageFile, Uri imageUri) {
+        (new File(imageUri != null?imageUri.getPath():null)).delete();
+    }
+
+    public static final Uri updateImageUri(LightRoomActivity updateImageUri, String newPath) {
+        // Only one edit file is kept: the previous one is deleted before the uri is replaced. A
+        // uri already cleared by the save or exit dialog is skipped here, so a saved file is never
+        // removed.
+        if(updateImageUri.getEditedImageUri() != null) {
+            deleteImageFile(updateImageUri, updateImageUri.getEditedImageUri());
+            updateImageUri.setEditedImageUri((Uri)null);
+        }
+
+        updateImageUri.setEditedImageUri(Uri.parse("file://" + newPath));
+        if(updateImageUri.getEditedImageUri() != null) {
+            ((CircleButton)updateImageUri.findCachedViewById(ViewIds.saveButton)).setVisibility(0);
+        } else {
+            ((CircleButton)updateImageUri.findCachedViewById(ViewIds.saveButton)).setVisibility(8);
+        }
+
+        return updateImageUri.getEditedImageUri();
+    }
+
+    /**
+     * Stores one bitmap request on the activity. loadCurrentImage and loadOriginalImage both build
+     * on it, so this must run before either of them.
+     */
+    public static final void loadAsBitmap(LightRoomActivity loadAsBitmap) {
+        GlideRequest<Bitmap> glideRequest = GlideHelper.with((i)loadAsBitmap).i();
+        loadAsBitmap.setBitmapRequest(glideRequest);
+    }
+
+    public static final void showSaveDialog(final LightRoomActivity activity) {
+        (new AlertDialogBuilder((Context)activity)).setType(AlertType.ALERT).setTitle(R.string.alert_title_save_modified_image).setMessage(R.string.alert_msg_save_modified_image).addButton(activity.getString(R.string.alert_ok_save_modified_image), -1, -1, ButtonType.POSITIVE, TextAlignment.JUSTIFIED, new DialogInterface.OnClickListener() {
+            public final void onClick(DialogInterface dialog, int which) {
+                if(activity.getEditedImageUri() != null) {
+                    Uri editedUri = activity.getEditedImageUri();
+                    activity.saveImage(editedUri);
+                }
+
+                // The scan broadcast reads the edited uri, so it must be sent before the uri is
+                // cleared on the next line.
+                activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", activity.getEditedImageUri()));
+                // Clearing the uri after saving keeps the saved file from being deleted by the
+                // next updateImageUri or by the exit dialog's discard button. The save button
+                // stays hidden until a new edit produces a file.
+                activity.setEditedImageUri((Uri)null);
+                ((CircleButton)activity.findCachedViewById(ViewIds.saveButton)).setVisibility(8);
+                dialog.dismiss();
+            }
+        }).addButton(activity.getString(R.string.alert_no_save_modified_image), -1, -1, ButtonType.DEFAULT, TextAlignment.JUSTIFIED, new DialogInterface.OnClickListener() {
+            public final void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        }).show();
+    }
+
+    public static final void showExitDialog(final LightRoomActivity activity) {
+        (new AlertDialogBuilder((Context)activity)).setType(AlertType.NOTIFICATION).setTitle(R.string.alert_title_save_modified_image).setMessage(R.string.alert_msg_save_modified_image).addButton(activity.getString(R.string.alert_ok_save_modified_image), -1, -1, ButtonType.POSITIVE, TextAlignment.JUSTIFIED, new DialogInterface.OnClickListener() {
+            public final void onClick(DialogInterface dialog, int which) {
+                // Keeping the edit notifies the media scanner and clears the uri before finishing,
+                // so nothing deletes the file afterwards.
+                activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", activity.getEditedImageUri()));
+                activity.setEditedImageUri((Uri)null);
+                dialog.dismiss();
+                activity.finish();
+            }
+        }).addButton(activity.getString(R.string.alert_no_save_modified_image), -1, -1, ButtonType.DEFAULT, TextAlignment.JUSTIFIED, new DialogInterface.OnClickListener() {
+            public final void onClick(DialogInterface dialog, int which) {
+                // Discarding deletes the uncommitted edit file before leaving. deleteImageFile
+                // needs a non-null uri, so this relies on isEdited having been true when the
+                // dialog was opened.
+                LightRoomActionsKt.deleteImageFile(activity, activity.getEditedImageUri());
+                activity.setEditedImageUri((Uri)null);
+                dialog.dismiss();
+                activity.finish();
+            }
+        }).show();
+    }
+
+    /**
+     * Each tool's OK button captures the effect view, writes it to a new file and makes that file
+     * the edited image. Each reset button returns its slider, which rebuilds the filter through
+     * the slider listener.
+     */
+    public static final void bindButtonListeners(final LightRoomActivity activity) {
+        ((CircleButton)activity.findCachedViewById(ViewIds.backButton)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View it) {
+                // Only a session with edits asks before leaving. Otherwise the activity finishes
+                // through DelayHelper with a 0 ms delay.
+                if(activity.isEdited()) {
+                    LightRoomActionsKt.showExitDialog(activity);
+                } else {
+                    DelayHelper.runDelayed(activity, 0L, new kotlin.c.a.a_2() {
+                        public final void run() {
+                            activity.finish();
+                        }
+
+                        public Object a() {
+                            run();
+                            return kotlin.g.a;
+                        }
+                    }, 1, null);
+                }
+
+            }
+        });
+        ((CircleButton)activity.findCachedViewById(ViewIds.saveButton)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View it) {
+                LightRoomActionsKt.showSaveDialog(activity);
+            }
+        });
+        ((CircleButton)activity.findCachedViewById(ViewIds.exportButton)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View it) {
+                Uri targetUri = activity.getEditedImageUri();
+                // When nothing has been edited, the original image is shared instead.
+                if(targetUri == null) {
+                    targetUri = activity.getOriginalImageUri();
+                }
+
+                Intent waysIntent = new Intent();
+                ((Intent)waysIntent).setAction("android.intent.action.SEND");
+                ((Intent)waysIntent).putExtra("android.intent.extra.STREAM", (Parcelable)targetUri);
+                ((Intent)waysIntent).setType("image/*");
+                // The chooser is opened with an empty title.
+                activity.startActivity(Intent.createChooser((Intent)waysIntent, (CharSequence)""));
+            }
+        });
+        ((CircleButton)activity.findCachedViewById(ViewIds.exposureButton)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View it) {
+                LightRoomActionsKt.selectTool(activity, ToolType.EXPOSURE);
+            }
+        });
+        ((CircleButton)activity.findCachedViewById(ViewIds.contrastButton)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View it) {
+                LightRoomActionsKt.selectTool(activity, ToolType.CONTRAST);
+            }
+        });
+        ((CircleButton)activity.findCachedViewById(ViewIds.cropButton)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View it) {
+                LightRoomActionsKt.selectTool(activity, ToolType.CROP);
+            }
+        });
+        ((CircleButton)activity.findCachedViewById(ViewIds.beautifyButton)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View it) {
+                LightRoomActionsKt.selectTool(activity, ToolType.BEAUTIFY);
+            }
+        });
+        ((CircleButton)activity.findCachedViewById(ViewIds.filterButton)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View it) {
+                LightRoomActionsKt.selectTool(activity, ToolType.FILTER);
+            }
+        });
+        ((CircleButton)activity.findCachedViewById(ViewIds.exposureResetButton)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View it) {
+                ((SeekBar)activity.findCachedViewById(ViewIds.exposureSeekBar)).setProgress(500);
+            }
+        });
+        ((CircleButton)activity.findCachedViewById(ViewIds.exposureOkButton)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View it) {
+                ((ImageGLSurfaceView)activity.findCachedViewById(ViewIds.effectImageView)).a(new ImageGLSurfaceView.c_2() {
+                    public final void a(final Bitmap bmp) {
+                        // A null capture means no image was produced, and the OK press then
+                        // changes nothing.
+                        if(bmp != null) {
+                            org.jetbrains.anko.b_2.a(activity, null, new kotlin.c.a.b_2() {
+                                public final void run(final org.jetbrains.anko.a_2<LightRoomActivity> asyncContext) {
+                                    final String path = org.wysaid.c.b_2.a(bmp);
+                                    // The bitmap is recycled as soon as the path is produced.
+                                    // Nothing after this line may read it, including the UI-thread
+                                    // block below.
+                                    bmp.recycle();
+                                    // The uri update, reload and slider reset all touch views, so
+                                    // they are handed back to the UI thread.
+                                    AsyncHelper.runOnUi(asyncContext, new kotlin.c.a.a_2() {
+                                        public final void run() {
+                                            activity.setEditedImageUri(LightRoomActionsKt.updateImageUri(activity, path));
+                                            // Reloading from the new file and then clicking reset
+                                            // moves the slider back to 500, which is exposure 0.0.
+                                            // The exposure now baked into the file is then not
+                                            // applied a second time on top of it.
+                                            LightRoomActionsKt.loadCurrentImage(activity);
+                                            ((CircleButton)activity.findCachedViewById(ViewIds.exposureResetButton)).performClick();
+                                        }
+
+                                        public Object a() {
+                                            run();
+                                            return kotlin.g.a;
+                                        }
+                                    });
+                                }
+
+                                public Object a(Object arg) {
+                                    run((org.jetbrains.anko.a_2)arg);
+                                    return kotlin.g.a;
+                                }
+                            }, 1, null);
+                        }
+                    }
+                });
+            }
+        });
+        ((SeekBar)activity.findCachedViewById(ViewIds.exposureSeekBar)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                // Progress 0..1000 maps linearly onto exposure -2.0..2.0. For example, 500 gives
+                // 0.0, 750 gives 1.0 and 1000 gives 2.0.
+                activity.setExposure(ValueMapper.mapRange(ValueMapper.INSTANCE, progress, 0.0D, 1000.0D, -2.0D, 2.0D, false, 32, null));
+                String filterConfig;
+                // current() keeps the preset already chosen instead of resetting it, and contrast
+                // is read back from the activity. Exposure and contrast changes therefore stack on
+                // the selected filter. The bilateral step is added only while blur is above -100.
+                if(activity.getBlur() > -100) {
+                    filterConfig = activity.getFilterConfig().current().withContrast(activity.getContrast()).withExposure(activity.getExposure()).build() + " @beautify bilateral " + activity.getBlur() + " 5.0 1";
+                    ((ImageGLSurfaceView)activity.findCachedViewById(ViewIds.effectImageView)).setFilterWithConfig(filterConfig);
+                } else {
+                    filterConfig = activity.getFilterConfig().current().withContrast(activity.getContrast()).withExposure(activity.getExposure()).build();
+                    ((ImageGLSurfaceView)activity.findCachedViewById(ViewIds.effectImageView)).setFilterWithConfig(filterConfig);
+                }
+
+            }
+
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+        ((CircleButton)activity.findCachedViewById(ViewIds.contrastResetButton)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View it) {
+                ((SeekBar)activity.findCachedViewById(ViewIds.contrastSeekBar)).setProgress(200);
+            }
+        });
+        ((CircleButton)activity.findCachedViewById(ViewIds.contrastOkButton)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View it) {
+                ((ImageGLSurfaceView)activity.findCachedViewById(ViewIds.effectImageView)).a(new ImageGLSurfaceView.c_2() {
+                    public final void a(final Bitmap bmp) {
+                        if(bmp != null) {
+                            org.jetbrains.anko.b_2.a(activity, null, new kotlin.c.a.b_2() {
+                                public final void run(final org.jetbrains.anko.a_2<LightRoomActivity> asyncContext) {
+                                    final String path = org.wysaid.c.b_2.a(bmp);
+                                    bmp.recycle();
+                                    AsyncHelper.runOnUi(asyncContext, new kotlin.c.a.a_2() {
+                                        public final void run() {
+                                            activity.setEditedImageUri(LightRoomActionsKt.updateImageUri(activity, path));
+                                            // After the contrast is baked into the new file, the
+                                            // reset click returns the slider to 200 so the same
+                                            // contrast is not layered on again.
+                                            LightRoomActionsKt.loadCurrentImage(activity);
+                                            ((CircleButton)activity.findCachedViewById(ViewIds.contrastResetButton)).performClick();
+                                        }
+
+                                        public Object a() {
+                                            run();
+                                            return kotlin.g.a;
+                                        }
+                                    });
+                                }
+
+                                public Object a(Object arg) {
+                                    run((org.jetbrains.anko.a_2)arg);
+                                    return kotlin.g.a;
+                                }
+                            }, 1, null);
+                        }
+                    }
+                });
+            }
+        });
+        ((SeekBar)activity.findCachedViewById(ViewIds.contrastSeekBar)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                // Progress 0..1000 maps onto contrast 0.0..5.0. The reset value 200 gives 1.0, and
+                // 1000 gives 5.0.
+                activity.setContrast(ValueMapper.mapRange(ValueMapper.INSTANCE, progress, 0.0D, 1000.0D, 0.0D, 5.0D, false, 32, null));
+                String filterConfig;
+                if(activity.getBlur() > -100) {
+                    filterConfig = activity.getFilterConfig().current().withContrast(activity.getContrast()).withExposure(activity.getExposure()).build() + " @beautify bilateral " + activity.getBlur() + " 5.0 1";
+                    ((ImageGLSurfaceView)activity.findCachedViewById(ViewIds.effectImageView)).setFilterWithConfig(filterConfig);
+                } else {
+                    filterConfig = activity.getFilterConfig().current().withContrast(activity.getContrast()).withExposure(activity.getExposure()).build();
+                    ((ImageGLSurfaceView)activity.findCachedViewById(ViewIds.effectImageView)).setFilterWithConfig(filterConfig);
+                }
+
+            }
+
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+        ((CircleButton)activity.findCachedViewById(ViewIds.blurResetButton)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View it) {
+                ((SeekBar)activity.findCachedViewById(ViewIds.blurSeekBar)).setProgress(0);
+            }
+        });
+        ((CircleButton)activity.findCachedViewById(ViewIds.blurOkButton)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View it) {
+                ((ImageGLSurfaceView)activity.findCachedViewById(ViewIds.effectImageView)).a(new ImageGLSurfaceView.c_2() {
+                    public final void a(final Bitmap bmp) {
+                        if(bmp != null) {
+                            org.jetbrains.anko.b_2.a(activity, null, new kotlin.c.a.b_2() {
+                                public final void run(final org.jetbrains.anko.a_2<LightRoomActivity> asyncContext) {
+                                    final String path = org.wysaid.c.b_2.a(bmp);
+                                    bmp.recycle();
+                                    AsyncHelper.runOnUi(asyncContext, new kotlin.c.a.a_2() {
+                                        public final void run() {
+                                            activity.setEditedImageUri(LightRoomActionsKt.updateImageUri(activity, path));
+                                            // After the bilateral result is baked in, the reset
+                                            // click sets blur back to -100, which turns the
+                                            // bilateral step off.
+                                            LightRoomActionsKt.loadCurrentImage(activity);
+                                            ((CircleButton)activity.findCachedViewById(ViewIds.blurResetButton)).performClick();
+                                        }
+
+                                        public Object a() {
+                                            run();
+                                            return kotlin.g.a;
+                                        }
+                                    });
+                                }
+
+                                public Object a(Object arg) {
+                                    run((org.jetbrains.anko.a_2)arg);
+                                    return kotlin.g.a;
+                                }
+                            }, 1, null);
+                        }
+                    }
+                });
+            }
+        });
+        ((SeekBar)activity.findCachedViewById(ViewIds.blurSeekBar)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                // Progress 0..1000 maps onto blur -100..100. Progress 0 gives -100, the value the
+                // other listeners treat as off, and 500 gives 0.
+                activity.setBlur(ValueMapper.mapRange(ValueMapper.INSTANCE, progress, 0.0D, 1000.0D, -100.0D, 100.0D, false, 32, null));
+                // Unlike the exposure and contrast listeners, this one appends the bilateral step
+                // for every blur value, including -100.
+                String filterConfig = activity.getFilterConfig().current().withContrast(activity.getContrast()).withExposure(activity.getExposure()).build() + " @beautify bilateral " + activity.getBlur() + " 5.0 1";
+                ((ImageGLSurfaceView)activity.findCachedViewById(ViewIds.effectImageView)).setFilterWithConfig(filterConfig);
+            }
+
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+        ((CircleButton)activity.findCachedViewById(ViewIds.cropFreeButton)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View it) {
+                ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).a();
+            }
+        });
+        ((CircleButton)activity.findCachedViewById(ViewIds.crop32Button)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View it) {
+                ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).a(3, 2);
+            }
+        });
+        ((CircleButton)activity.findCachedViewById(ViewIds.crop43Button)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View it) {
+                ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).a(4, 3);
+            }
+        });
+        ((CircleButton)activity.findCachedViewById(ViewIds.crop54Button)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View it) {
+                ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).a(5, 4);
+            }
+        });
+        ((CircleButton)activity.findCachedViewById(ViewIds.crop11Button)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View it) {
+                ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).a(1, 1);
+            }
+        });
+        ((CircleButton)activity.findCachedViewById(ViewIds.crop23Button)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View it) {
+                ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).a(2, 3);
+            }
+        });
+        ((CircleButton)activity.findCachedViewById(ViewIds.crop34Button)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View it) {
+                ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).a(3, 4);
+            }
+        });
+        ((CircleButton)activity.findCachedViewById(ViewIds.crop45Button)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View it) {
+                ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).a(4, 5);
+            }
+        });
+        ((CircleButton)activity.findCachedViewById(ViewIds.cropResetButton)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View it) {
+                ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).b();
+            }
+        });
+        ((CircleButton)activity.findCachedViewById(ViewIds.cropOkButton)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View it) {
+                ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).getCroppedImageAsync();
+            }
+        });
+        ((CircleButton)activity.findCachedViewById(ViewIds.rotate90LeftButton)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View it) {
+                ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).a(-90);
+            }
+        });
+        ((CircleButton)activity.findCachedViewById(ViewIds.rotate90RightButton)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View it) {
+                ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).a(90);
+            }
+        });
+        ((CircleButton)activity.findCachedViewById(ViewIds.flipVButton)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View it) {
+                ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).d();
+            }
+        });
+        ((CircleButton)activity.findCachedViewById(ViewIds.flipHButton)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View it) {
+                ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).c();
+            }
+        });
+        ((CircleButton)activity.findCachedViewById(ViewIds.filterResetButton)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View it) {
+                // Only the preset goes back to ORIGIN. Contrast and exposure are kept, and the
+                // bilateral step stays while blur is above -100.
+                LightRoomActionsKt.applyFilter(activity, FilterPreset.ORIGIN);
+            }
+        });
+        ((CircleButton)activity.findCachedViewById(ViewIds.filterOkButton)).setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View it) {
+                ((ImageGLSurfaceView)activity.findCachedViewById(ViewIds.effectImageView)).a(new ImageGLSurfaceView.c_2() {
+                    public final void a(final Bitmap bmp) {
+                        if(bmp != null) {
+                            org.jetbrains.anko.b_2.a(activity, null, new kotlin.c.a.b_2() {
+                                public final void run(final org.jetbrains.anko.a_2<LightRoomActivity> asyncContext) {
+                                    final String path = org.wysaid.c.b_2.a(bmp);
+                                    bmp.recycle();
+                                    AsyncHelper.runOnUi(asyncContext, new kotlin.c.a.a_2() {
+                                        public final void run() {
+                                            activity.setEditedImageUri(LightRoomActionsKt.updateImageUri(activity, path));
+                                            // The filter reset click reapplies ORIGIN after the
+                                            // new file is loaded, so the committed preset is not
+                                            // applied twice.
+                                            LightRoomActionsKt.loadCurrentImage(activity);
+                                            ((CircleButton)activity.findCachedViewById(ViewIds.filterResetButton)).performClick();
+                                        }
+
+                                        public Object a() {
+                                            run();
+                                            return kotlin.g.a;
+                                        }
+                                    });
+                                }
+
+                                public Object a(Object arg) {
+                                    run((org.jetbrains.anko.a_2)arg);
+                                    return kotlin.g.a;
+                                }
+                            }, 1, null);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * Each case shows exactly one toolbar and hides the other four. Hiding has side effects, so
+     * they run every time: the filter preset returns to ORIGIN and the crop view gets the same
+     * call as the crop reset button. A type not listed here changes nothing.
+     */
+    public static final void selectTool(LightRoomActivity selectTool, ToolType type) {
+        switch(type) {
+            case EXPOSURE:
+                setExposureToolbarVisible(selectTool, true);
+                setContrastToolbarVisible(selectTool, false);
+                setCropToolbarVisible(selectTool, false);
+                setBeautifyToolbarVisible(selectTool, false);
+                setFilterToolbarVisible(selectTool, false);
+                break;
+            case CONTRAST:
+                setExposureToolbarVisible(selectTool, false);
+                setContrastToolbarVisible(selectTool, true);
+                setCropToolbarVisible(selectTool, false);
+                setBeautifyToolbarVisible(selectTool, false);
+                setFilterToolbarVisible(selectTool, false);
+                break;
+            case CROP:
+                setExposureToolbarVisible(selectTool, false);
+                setContrastToolbarVisible(selectTool, false);
+                setCropToolbarVisible(selectTool, true);
+                setBeautifyToolbarVisible(selectTool, false);
+                setFilterToolbarVisible(selectTool, false);
+                break;
+            case BEAUTIFY:
+                setExposureToolbarVisible(selectTool, false);
+                setContrastToolbarVisible(selectTool, false);
+                setCropToolbarVisible(selectTool, false);
+                setBeautifyToolbarVisible(selectTool, true);
+                setFilterToolbarVisible(selectTool, false);
+                break;
+            case FILTER:
+                setExposureToolbarVisible(selectTool, false);
+                setContrastToolbarVisible(selectTool, false);
+                setCropToolbarVisible(selectTool, false);
+                setBeautifyToolbarVisible(selectTool, false);
+                setFilterToolbarVisible(selectTool, true);
+                break;
+            default:
+                break;
+        }
+
+    }
+
+    public static final void setExposureToolbarVisible(LightRoomActivity setExposureToolbarVisible, boolean value) {
+        if(value) {
+            ((LinearLayout)setExposureToolbarVisible.findCachedViewById(ViewIds.exposureToolbar)).setVisibility(0);
+            ((CircleButton)setExposureToolbarVisible.findCachedViewById(ViewIds.exposureButton)).setIconResource(R.drawable.exposure_icon);
+            // Showing this toolbar switches to the EFFECT panel, which reloads the edited or
+            // original image into the effect view.
+            switchPanel(setExposureToolbarVisible, PanelType.EFFECT);
+        } else if(!value) {
+            ((LinearLayout)setExposureToolbarVisible.findCachedViewById(ViewIds.exposureToolbar)).setVisibility(8);
+            ((CircleButton)setExposureToolbarVisible.findCachedViewById(ViewIds.exposureButton)).setIconResource(R.drawable.exposure_off_icon);
+        }
+
+    }
+
+    public static final void setContrastToolbarVisible(LightRoomActivity setContrastToolbarVisible, boolean value) {
+        if(value) {
+            ((LinearLayout)setContrastToolbarVisible.findCachedViewById(ViewIds.contrastToolbar)).setVisibility(0);
+            ((CircleButton)setContrastToolbarVisible.findCachedViewById(ViewIds.contrastButton)).setIconResource(R.drawable.contrast_icon);
+            switchPanel(setContrastToolbarVisible, PanelType.EFFECT);
+        } else if(!value) {
+            ((LinearLayout)setContrastToolbarVisible.findCachedViewById(ViewIds.contrastToolbar)).setVisibility(8);
+            ((CircleButton)setContrastToolbarVisible.findCachedViewById(ViewIds.contrastButton)).setIconResource(R.drawable.contrast_off_icon);
+        }
+
+    }
+
+    /**
+     * Showing crop switches to the CROP panel and turns the overlay on. Hiding turns the overlay
+     * off and makes the same call as the crop reset button, so pending crop changes are not kept
+     * when another tool is picked.
+     */
+    public static final void setCropToolbarVisible(LightRoomActivity setCropToolbarVisible, boolean value) {
+        if(value) {
+            ((LinearLayout)setCropToolbarVisible.findCachedViewById(ViewIds.cropToolbar)).setVisibility(0);
+            ((CircleButton)setCropToolbarVisible.findCachedViewById(ViewIds.cropButton)).setIconResource(R.drawable.crop_icon);
+            switchPanel(setCropToolbarVisible, PanelType.CROP);
+            ((CropImageView)setCropToolbarVisible.findCachedViewById(ViewIds.cropImageView)).setShowCropOverlay(true);
+        } else if(!value) {
+            ((LinearLayout)setCropToolbarVisible.findCachedViewById(ViewIds.cropToolbar)).setVisibility(8);
+            ((CircleButton)setCropToolbarVisible.findCachedViewById(ViewIds.cropButton)).setIconResource(R.drawable.crop_off_icon);
+            ((CropImageView)setCropToolbarVisible.findCachedViewById(ViewIds.cropImageView)).setShowCropOverlay(false);
+            ((CropImageView)setCropToolbarVisible.findCachedViewById(ViewIds.cropImageView)).b();
+        }
+
+    }
+
+    public static final void setBeautifyToolbarVisible(LightRoomActivity setBeautifyToolbarVisible, boolean value) {
+        if(value) {
+            ((LinearLayout)setBeautifyToolbarVisible.findCachedViewById(ViewIds.blurToolbar)).setVisibility(0);
+            ((CircleButton)setBeautifyToolbarVisible.findCachedViewById(ViewIds.beautifyButton)).setIconResource(R.drawable.beautify_icon);
+            switchPanel(setBeautifyToolbarVisible, PanelType.EFFECT);
+        } else if(!value) {
+            ((LinearLayout)setBeautifyToolbarVisible.findCachedViewById(ViewIds.blurToolbar)).setVisibility(8);
+            ((CircleButton)setBeautifyToolbarVisible.findCachedViewById(ViewIds.beautifyButton)).setIconResource(R.drawable.beautify_off_icon);
+        }
+
+    }
+
+    public static final void setFilterToolbarVisible(LightRoomActivity setFilterToolbarVisible, boolean value) {
+        if(value) {
+            ((LinearLayout)setFilterToolbarVisible.findCachedViewById(ViewIds.filterToolbar)).setVisibility(0);
+            ((CircleButton)setFilterToolbarVisible.findCachedViewById(ViewIds.filterButton)).setIconResource(R.drawable.filter_icon);
+            switchPanel(setFilterToolbarVisible, PanelType.EFFECT);
+        } else if(!value) {
+            // Hiding the filter toolbar reapplies the ORIGIN preset with the current contrast and
+            // exposure. Switching to any other tool therefore drops a filter preview that was not
+            // committed with the filter OK button.
+            applyFilterConfig(setFilterToolbarVisible, FilterPreset.ORIGIN);
+            ((LinearLayout)setFilterToolbarVisible.findCachedViewById(ViewIds.filterToolbar)).setVisibility(8);
+            ((CircleButton)setFilterToolbarVisible.findCachedViewById(ViewIds.filterButton)).setIconResource(R.drawable.filter_off_icon);
+        }
+
+    }
+
+    /**
+     * Sets the active panel and prepares its view. EFFECT reloads the image into the effect view.
+     * CROP copies the effect view's current rendering into the crop view.
+     */
+    public static final void switchPanel(final LightRoomActivity switchPanel, PanelType type) {
+        switch(type) {
+            case EFFECT:
+                switchPanel.setPanel(PanelType.EFFECT);
+                // An edited session reloads the latest edit file, while an unedited one reloads
+                // the original, so the effect view always shows the latest committed state.
+                if(switchPanel.isEdited()) {
+                    loadCurrentImage(switchPanel);
+                } else {
+                    loadOriginalImage(switchPanel);
+                }
+                break;
+            case CROP:
+                switchPanel.setPanel(PanelType.CROP);
+                // Both dimensions at zero or below means the effect view holds no image. The crop
+                // view is then shown with whatever bitmap it already has, and no capture is
+                // requested.
+                if(((ImageGLSurfaceView)switchPanel.findCachedViewById(ViewIds.effectImageView)).getImageWidth() <= 0 && ((ImageGLSurfaceView)switchPanel.findCachedViewById(ViewIds.effectImageView)).getImageheight() <= 0) {
+                    switchPanel.findCachedViewById(ViewIds.curtain).setVisibility(0);
+                    ((CropImageView)switchPanel.findCachedViewById(ViewIds.cropImageView)).setVisibility(0);
+                    return;
+                }
+
+                ((ImageGLSurfaceView)switchPanel.findCachedViewById(ViewIds.effectImageView)).a(new ImageGLSurfaceView.c_2() {
+                    public final void a(final Bitmap bitmap) {
+                        // The captured bitmap is handed to the crop view on the main thread,
+                        // because views may only be changed there.
+                        AsyncHelper.runOnMainThread(switchPanel, new kotlin.c.a.a_2() {
+                            public final void run() {
+                                ((CropImageView)switchPanel.findCachedViewById(ViewIds.cropImageView)).setImageBitmap(bitmap);
+                                switchPanel.findCachedViewById(ViewIds.curtain).setVisibility(0);
+                                ((CropImageView)switchPanel.findCachedViewById(ViewIds.cropImageView)).setVisibility(0);
+                            }
+
+                            public Object a() {
+                                run();
+                                return kotlin.g.a;
+                            }
+                        });
+                    }
+                });
+                break;
+            default:
+                break;
+        }
+
+    }
+
+    /**
+     * Loads the edited uri into the activity's image target using the request stored by
+     * loadAsBitmap.
+     */
+    public static final void loadCurrentImage(LightRoomActivity loadCurrentImage) {
+        loadCurrentImage.getBitmapRequest().d().b(loadCurrentImage.getEditedImageUri()).a((h)loadCurrentImage.getImageTarget());
+    }
+
+    /**
+     * Same as loadCurrentImage but with the original uri; it is used while no edit exists.
+     */
+    public static final void loadOriginalImage(LightRoomActivity loadOriginalImage) {
+        loadOriginalImage.getBitmapRequest().d().b(loadOriginalImage.getOriginalImageUri()).a((h)loadOriginalImage.getImageTarget());
+    }
+}
