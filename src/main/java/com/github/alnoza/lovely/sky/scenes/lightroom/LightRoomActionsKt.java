@@ -457,9 +457,9 @@ public final class LightRoomActionsKt {
                 // Progress 0..1000 maps onto blur -100..100. Progress 0 gives -100, the value the
                 // other listeners treat as off, and 500 gives 0.
                 activity.setBlur(ValueMapper.mapRange(ValueMapper.INSTANCE, progress, 0.0D, 1000.0D, -100.0D, 100.0D, false, 32, null));
-                // Unlike the exposure and contrast listeners, this one appends the bilateral step
-                // for every blur value, including -100.
-                String filterConfig = activity.getFilterConfig().current().withContrast(activity.getContrast()).withExposure(activity.getExposure()).build() + " @beautify bilateral " + activity.getBlur() + " 5.0 1";
+                // Like the exposure and contrast listeners, this one appends the bilateral step
+                // only while blur is above -100.
+                String filterConfig = activity.getFilterConfig().current().withContrast(activity.getContrast()).withExposure(activity.getExposure()).build() + (activity.getBlur() > -100 ? " @beautify bilateral " + activity.getBlur() + " 5.0 1" : "");
                 ((ImageGLSurfaceView)activity.findCachedViewById(ViewIds.effectImageView)).setFilterWithConfig(filterConfig);
             }
 
