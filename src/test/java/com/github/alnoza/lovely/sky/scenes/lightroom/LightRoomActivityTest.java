@@ -240,7 +240,7 @@ public class LightRoomActivityTest {
         LightRoomActivity activity = start();
         click(activity, ViewIds.cropButton);
         CropImageView crop = (CropImageView)activity.findViewById(ViewIds.cropImageView);
-        click(activity, ViewIds.crop32Button);
+        click(activity, ViewIds.crop45Button);
         click(activity, ViewIds.rotate90RightButton);
         assertEquals(80, shown(crop).getWidth());
         assertEquals(120, shown(crop).getHeight());
@@ -252,15 +252,17 @@ public class LightRoomActivityTest {
         assertTrue(Color.blue(shown(crop).getPixel(10, 40)) > 200);
         click(activity, ViewIds.cropResetButton);
         assertTrue(Color.red(shown(crop).getPixel(10, 40)) > 200);
-        click(activity, ViewIds.crop23Button);
-        click(activity, ViewIds.cropFreeButton);
         click(activity, ViewIds.cropOkButton);
         assertEquals(120, edit(activity).getWidth());
+        assertEquals(80, edit(activity).getHeight());
         click(activity, ViewIds.crop23Button);
         click(activity, ViewIds.cropOkButton);
-        Bitmap edit = edit(activity);
-        assertEquals(53, edit.getWidth());
-        assertEquals(80, edit.getHeight());
+        assertEquals(53, edit(activity).getWidth());
+        assertEquals(80, edit(activity).getHeight());
+        click(activity, ViewIds.crop11Button);
+        click(activity, ViewIds.cropFreeButton);
+        click(activity, ViewIds.cropOkButton);
+        assertEquals(53, edit(activity).getWidth());
     }
 
     @Test
