@@ -33,6 +33,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -138,14 +140,21 @@ public class LightRoomActivityTest {
         assertEquals("", config(activity));
         RecyclerView list = (RecyclerView)activity.findViewById(ViewIds.recyclerView);
         assertEquals(20, list.getAdapter().getItemCount());
-        View first = tapPreset(activity, 0);
-        assertEquals("Original", ((TextView)first.findViewById(R.id.title)).getText().toString());
-        assertEquals(R.drawable.normal, shadowOf(((ImageView)first.findViewById(R.id.image)).getDrawable()).getCreatedFromResId());
-        View last = tapPreset(activity, 19);
-        assertEquals("Cloudy Sky 3", ((TextView)last.findViewById(R.id.title)).getText().toString());
-        assertEquals(R.drawable.cloudy_sky_03_icon, shadowOf(((ImageView)last.findViewById(R.id.image)).getDrawable()).getCreatedFromResId());
+        String[] titles = {"Original", "Lovely Sky", "Blue Sky 1", "Blue Sky 2", "Blue Sky 3", "Soft Sky 1", "Soft Sky 2", "Clear Sky 1", "Clear Sky 2", "Clear Sky 3",
+                "Clear Sky 4", "Shady Sky 1", "Shady Sky 2", "Shady Sky 3", "Shady Sky 4", "Sunset 1", "Sunset 2", "Cloudy Sky 1", "Cloudy Sky 2", "Cloudy Sky 3"};
+        Set<Integer> icons = new HashSet<Integer>();
+        for (int i = 0; i < 20; i++) {
+            View item = tapPreset(activity, i);
+            assertEquals(titles[i], ((TextView)item.findViewById(R.id.title)).getText().toString());
+            icons.add(shadowOf(((ImageView)item.findViewById(R.id.image)).getDrawable()).getCreatedFromResId());
+        }
+        assertEquals(20, icons.size());
+        assertTrue(icons.contains(R.drawable.normal));
+        int[] toolbars = {ViewIds.exposureToolbar, ViewIds.contrastToolbar, ViewIds.cropToolbar, ViewIds.blurToolbar};
+        for (int toolbar : toolbars) {
+            assertEquals(View.GONE, activity.findViewById(toolbar).getVisibility());
+        }
         assertEquals(View.VISIBLE, activity.findViewById(ViewIds.filterToolbar).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(ViewIds.exposureToolbar).getVisibility());
         assertEquals(R.drawable.filter_icon, icon(activity, ViewIds.filterButton));
         assertEquals(View.GONE, activity.findViewById(ViewIds.saveButton).getVisibility());
         assertEquals(View.GONE, activity.findViewById(ViewIds.cropImageView).getVisibility());
@@ -252,17 +261,15 @@ public class LightRoomActivityTest {
         assertTrue(Color.blue(shown(crop).getPixel(10, 40)) > 200);
         click(activity, ViewIds.cropResetButton);
         assertTrue(Color.red(shown(crop).getPixel(10, 40)) > 200);
-        click(activity, ViewIds.cropOkButton);
-        assertEquals(120, edit(activity).getWidth());
-        assertEquals(80, edit(activity).getHeight());
-        click(activity, ViewIds.crop23Button);
-        click(activity, ViewIds.cropOkButton);
-        assertEquals(53, edit(activity).getWidth());
-        assertEquals(80, edit(activity).getHeight());
-        click(activity, ViewIds.crop11Button);
-        click(activity, ViewIds.cropFreeButton);
-        click(activity, ViewIds.cropOkButton);
-        assertEquals(53, edit(activity).getWidth());
+        // Each OK crops the last result further: {button, width, height} in turn.
+        int[][] steps = {{ViewIds.cropResetButton, 120, 80}, {ViewIds.crop32Button, 120, 80}, {ViewIds.crop43Button, 106, 80}, {ViewIds.crop54Button, 100, 80}, {ViewIds.crop11Button, 80, 80},
+                {ViewIds.crop34Button, 60, 80}, {ViewIds.crop23Button, 53, 80}, {ViewIds.crop45Button, 53, 66}, {ViewIds.cropFreeButton, 53, 66}};
+        for (int[] step : steps) {
+            click(activity, step[0]);
+            click(activity, ViewIds.cropOkButton);
+            assertEquals(step[1], edit(activity).getWidth());
+            assertEquals(step[2], edit(activity).getHeight());
+        }
     }
 
     @Test
