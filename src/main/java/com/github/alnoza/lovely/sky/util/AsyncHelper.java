@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 public final class AsyncHelper {
     private AsyncHelper() {
     }
 
     /** Runs block on the main thread while the context's receiver is still there and not finishing. */
-    public static <T extends Context> void runOnUi(org.jetbrains.anko.a_2<T> asyncContext, kotlin.c.a.a_2 block) {
+    public static <T extends Context> void runOnUi(org.jetbrains.anko.a_2<T> asyncContext, Function0<Unit> block) {
         T receiver = asyncContext.weakRef.get();
         if (receiver == null || receiver instanceof Activity && ((Activity)receiver).isFinishing()) {
             return;
@@ -17,7 +20,7 @@ public final class AsyncHelper {
         runOnMainThread(receiver, block);
     }
 
-    public static void runOnMainThread(Context context, kotlin.c.a.a_2 block) {
-        new Handler(context.getMainLooper()).post(block::a);
+    public static void runOnMainThread(Context context, Function0<Unit> block) {
+        new Handler(context.getMainLooper()).post(block::invoke);
     }
 }

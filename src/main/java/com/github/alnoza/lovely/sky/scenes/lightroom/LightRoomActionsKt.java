@@ -37,7 +37,10 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 import java.io.File;
 import java.util.List;
 
-import kotlin.a.g;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import org.wysaid.view.ImageGLSurfaceView;
 
@@ -93,7 +96,7 @@ public final class LightRoomActionsKt {
         filterList.setFilterAdapter(adapter);
         // The array order is the display order. ORIGIN comes first, matching the preset the effect
         // view starts with.
-        List items = g.a(new FilterItem[]{new FilterItem(R.drawable.normal, FilterPreset.ORIGIN, filterList.getString(R.string.original)), new FilterItem(R.drawable.lovely_sky_icon, FilterPreset.LOVELY_SKY_1, filterList.getString(R.string.lovely_sky_1)), new FilterItem(R.drawable.blue_sky_01_icon, FilterPreset.BLUE_SKY_1, filterList.getString(R.string.blue_sky_1)), new FilterItem(R.drawable.blue_sky_02_icon, FilterPreset.BLUE_SKY_2, filterList.getString(R.string.blue_sky_2)), new FilterItem(R.drawable.blue_sky_03_icon, FilterPreset.BLUE_SKY_3, filterList.getString(R.string.blue_sky_3)), new FilterItem(R.drawable.soft_sky_01_icon, FilterPreset.SOFT_SKY_1, filterList.getString(R.string.soft_sky_1)), new FilterItem(R.drawable.soft_sky_02_icon, FilterPreset.SOFT_SKY_2, filterList.getString(R.string.soft_sky_2)), new FilterItem(R.drawable.clear_sky_01_icon, FilterPreset.CLEAR_SKY_1, filterList.getString(R.string.clear_sky_1)), new FilterItem(R.drawable.clear_sky_02_icon, FilterPreset.CLEAR_SKY_2, filterList.getString(R.string.clear_sky_2)), new FilterItem(R.drawable.clear_sky_03_icon, FilterPreset.CLEAR_SKY_3, filterList.getString(R.string.clear_sky_3)), new FilterItem(R.drawable.clear_sky_04_icon, FilterPreset.CLEAR_SKY_4, filterList.getString(R.string.clear_sky_4)), new FilterItem(R.drawable.shadow_sky_01_icon, FilterPreset.SHADY_SKY_1, filterList.getString(R.string.shady_sky_1)), new FilterItem(R.drawable.shadow_sky_02_icon, FilterPreset.SHADY_SKY_2, filterList.getString(R.string.shady_sky_2)), new FilterItem(R.drawable.shadow_sky_03_icon, FilterPreset.SHADY_SKY_3, filterList.getString(R.string.shady_sky_3)), new FilterItem(R.drawable.shadow_sky_04_icon, FilterPreset.SHADY_SKY_4, filterList.getString(R.string.shady_sky_4)), new FilterItem(R.drawable.sunset_sky_01_icon, FilterPreset.SUNSET_1, filterList.getString(R.string.sunset_1)), new FilterItem(R.drawable.sunset_sky_02_icon, FilterPreset.SUNSET_2, filterList.getString(R.string.sunset_2)), new FilterItem(R.drawable.cloudy_sky_01_icon, FilterPreset.CLOUDY_SKY_1, filterList.getString(R.string.cloudy_sky_1)), new FilterItem(R.drawable.cloudy_sky_02_icon, FilterPreset.CLOUDY_SKY_2, filterList.getString(R.string.cloudy_sky_2)), new FilterItem(R.drawable.cloudy_sky_03_icon, FilterPreset.CLOUDY_SKY_3, filterList.getString(R.string.cloudy_sky_3))});
+        List<FilterItem> items = CollectionsKt.listOf(new FilterItem[]{new FilterItem(R.drawable.normal, FilterPreset.ORIGIN, filterList.getString(R.string.original)), new FilterItem(R.drawable.lovely_sky_icon, FilterPreset.LOVELY_SKY_1, filterList.getString(R.string.lovely_sky_1)), new FilterItem(R.drawable.blue_sky_01_icon, FilterPreset.BLUE_SKY_1, filterList.getString(R.string.blue_sky_1)), new FilterItem(R.drawable.blue_sky_02_icon, FilterPreset.BLUE_SKY_2, filterList.getString(R.string.blue_sky_2)), new FilterItem(R.drawable.blue_sky_03_icon, FilterPreset.BLUE_SKY_3, filterList.getString(R.string.blue_sky_3)), new FilterItem(R.drawable.soft_sky_01_icon, FilterPreset.SOFT_SKY_1, filterList.getString(R.string.soft_sky_1)), new FilterItem(R.drawable.soft_sky_02_icon, FilterPreset.SOFT_SKY_2, filterList.getString(R.string.soft_sky_2)), new FilterItem(R.drawable.clear_sky_01_icon, FilterPreset.CLEAR_SKY_1, filterList.getString(R.string.clear_sky_1)), new FilterItem(R.drawable.clear_sky_02_icon, FilterPreset.CLEAR_SKY_2, filterList.getString(R.string.clear_sky_2)), new FilterItem(R.drawable.clear_sky_03_icon, FilterPreset.CLEAR_SKY_3, filterList.getString(R.string.clear_sky_3)), new FilterItem(R.drawable.clear_sky_04_icon, FilterPreset.CLEAR_SKY_4, filterList.getString(R.string.clear_sky_4)), new FilterItem(R.drawable.shadow_sky_01_icon, FilterPreset.SHADY_SKY_1, filterList.getString(R.string.shady_sky_1)), new FilterItem(R.drawable.shadow_sky_02_icon, FilterPreset.SHADY_SKY_2, filterList.getString(R.string.shady_sky_2)), new FilterItem(R.drawable.shadow_sky_03_icon, FilterPreset.SHADY_SKY_3, filterList.getString(R.string.shady_sky_3)), new FilterItem(R.drawable.shadow_sky_04_icon, FilterPreset.SHADY_SKY_4, filterList.getString(R.string.shady_sky_4)), new FilterItem(R.drawable.sunset_sky_01_icon, FilterPreset.SUNSET_1, filterList.getString(R.string.sunset_1)), new FilterItem(R.drawable.sunset_sky_02_icon, FilterPreset.SUNSET_2, filterList.getString(R.string.sunset_2)), new FilterItem(R.drawable.cloudy_sky_01_icon, FilterPreset.CLOUDY_SKY_1, filterList.getString(R.string.cloudy_sky_1)), new FilterItem(R.drawable.cloudy_sky_02_icon, FilterPreset.CLOUDY_SKY_2, filterList.getString(R.string.cloudy_sky_2)), new FilterItem(R.drawable.cloudy_sky_03_icon, FilterPreset.CLOUDY_SKY_3, filterList.getString(R.string.cloudy_sky_3))});
         // Once the list is filled, the effect view starts on ORIGIN alone, with no contrast,
         // exposure or bilateral step.
         filterList.getFilterAdapter().a(items);
@@ -214,14 +217,14 @@ public final class LightRoomActionsKt {
                 if(activity.isEdited()) {
                     LightRoomActionsKt.showExitDialog(activity);
                 } else {
-                    DelayHelper.runDelayed(activity, 0L, new kotlin.c.a.a_2() {
+                    DelayHelper.runDelayed(activity, 0L, new Function0<Unit>() {
                         public final void run() {
                             activity.finish();
                         }
 
-                        public Object a() {
+                        public Unit invoke() {
                             run();
-                            return kotlin.g.a;
+                            return Unit.INSTANCE;
                         }
                     }, 1, null);
                 }
@@ -286,7 +289,7 @@ public final class LightRoomActionsKt {
                         // A null capture means no image was produced, and the OK press then
                         // changes nothing.
                         if(bmp != null) {
-                            org.jetbrains.anko.b_2.a(activity, null, new kotlin.c.a.b_2() {
+                            org.jetbrains.anko.b_2.a(activity, null, new Function1<org.jetbrains.anko.a_2<LightRoomActivity>, Unit>() {
                                 public final void run(final org.jetbrains.anko.a_2<LightRoomActivity> asyncContext) {
                                     final String path = org.wysaid.c.b_2.a(bmp);
                                     // The bitmap is recycled as soon as the path is produced.
@@ -295,7 +298,7 @@ public final class LightRoomActionsKt {
                                     bmp.recycle();
                                     // The uri update, reload and slider reset all touch views, so
                                     // they are handed back to the UI thread.
-                                    AsyncHelper.runOnUi(asyncContext, new kotlin.c.a.a_2() {
+                                    AsyncHelper.runOnUi(asyncContext, new Function0<Unit>() {
                                         public final void run() {
                                             activity.setEditedImageUri(LightRoomActionsKt.updateImageUri(activity, path));
                                             // Reloading from the new file and then clicking reset
@@ -306,16 +309,16 @@ public final class LightRoomActionsKt {
                                             ((CircleButton)activity.findCachedViewById(ViewIds.exposureResetButton)).performClick();
                                         }
 
-                                        public Object a() {
+                                        public Unit invoke() {
                                             run();
-                                            return kotlin.g.a;
+                                            return Unit.INSTANCE;
                                         }
                                     });
                                 }
 
-                                public Object a(Object arg) {
-                                    run((org.jetbrains.anko.a_2)arg);
-                                    return kotlin.g.a;
+                                public Unit invoke(org.jetbrains.anko.a_2<LightRoomActivity> arg) {
+                                    run(arg);
+                                    return Unit.INSTANCE;
                                 }
                             }, 1, null);
                         }
@@ -358,11 +361,11 @@ public final class LightRoomActionsKt {
                 ((ImageGLSurfaceView)activity.findCachedViewById(ViewIds.effectImageView)).a(new ImageGLSurfaceView.c_2() {
                     public final void a(final Bitmap bmp) {
                         if(bmp != null) {
-                            org.jetbrains.anko.b_2.a(activity, null, new kotlin.c.a.b_2() {
+                            org.jetbrains.anko.b_2.a(activity, null, new Function1<org.jetbrains.anko.a_2<LightRoomActivity>, Unit>() {
                                 public final void run(final org.jetbrains.anko.a_2<LightRoomActivity> asyncContext) {
                                     final String path = org.wysaid.c.b_2.a(bmp);
                                     bmp.recycle();
-                                    AsyncHelper.runOnUi(asyncContext, new kotlin.c.a.a_2() {
+                                    AsyncHelper.runOnUi(asyncContext, new Function0<Unit>() {
                                         public final void run() {
                                             activity.setEditedImageUri(LightRoomActionsKt.updateImageUri(activity, path));
                                             // After the contrast is baked into the new file, the
@@ -372,16 +375,16 @@ public final class LightRoomActionsKt {
                                             ((CircleButton)activity.findCachedViewById(ViewIds.contrastResetButton)).performClick();
                                         }
 
-                                        public Object a() {
+                                        public Unit invoke() {
                                             run();
-                                            return kotlin.g.a;
+                                            return Unit.INSTANCE;
                                         }
                                     });
                                 }
 
-                                public Object a(Object arg) {
-                                    run((org.jetbrains.anko.a_2)arg);
-                                    return kotlin.g.a;
+                                public Unit invoke(org.jetbrains.anko.a_2<LightRoomActivity> arg) {
+                                    run(arg);
+                                    return Unit.INSTANCE;
                                 }
                             }, 1, null);
                         }
@@ -421,11 +424,11 @@ public final class LightRoomActionsKt {
                 ((ImageGLSurfaceView)activity.findCachedViewById(ViewIds.effectImageView)).a(new ImageGLSurfaceView.c_2() {
                     public final void a(final Bitmap bmp) {
                         if(bmp != null) {
-                            org.jetbrains.anko.b_2.a(activity, null, new kotlin.c.a.b_2() {
+                            org.jetbrains.anko.b_2.a(activity, null, new Function1<org.jetbrains.anko.a_2<LightRoomActivity>, Unit>() {
                                 public final void run(final org.jetbrains.anko.a_2<LightRoomActivity> asyncContext) {
                                     final String path = org.wysaid.c.b_2.a(bmp);
                                     bmp.recycle();
-                                    AsyncHelper.runOnUi(asyncContext, new kotlin.c.a.a_2() {
+                                    AsyncHelper.runOnUi(asyncContext, new Function0<Unit>() {
                                         public final void run() {
                                             activity.setEditedImageUri(LightRoomActionsKt.updateImageUri(activity, path));
                                             // After the bilateral result is baked in, the reset
@@ -435,16 +438,16 @@ public final class LightRoomActionsKt {
                                             ((CircleButton)activity.findCachedViewById(ViewIds.blurResetButton)).performClick();
                                         }
 
-                                        public Object a() {
+                                        public Unit invoke() {
                                             run();
-                                            return kotlin.g.a;
+                                            return Unit.INSTANCE;
                                         }
                                     });
                                 }
 
-                                public Object a(Object arg) {
-                                    run((org.jetbrains.anko.a_2)arg);
-                                    return kotlin.g.a;
+                                public Unit invoke(org.jetbrains.anko.a_2<LightRoomActivity> arg) {
+                                    run(arg);
+                                    return Unit.INSTANCE;
                                 }
                             }, 1, null);
                         }
@@ -551,11 +554,11 @@ public final class LightRoomActionsKt {
                 ((ImageGLSurfaceView)activity.findCachedViewById(ViewIds.effectImageView)).a(new ImageGLSurfaceView.c_2() {
                     public final void a(final Bitmap bmp) {
                         if(bmp != null) {
-                            org.jetbrains.anko.b_2.a(activity, null, new kotlin.c.a.b_2() {
+                            org.jetbrains.anko.b_2.a(activity, null, new Function1<org.jetbrains.anko.a_2<LightRoomActivity>, Unit>() {
                                 public final void run(final org.jetbrains.anko.a_2<LightRoomActivity> asyncContext) {
                                     final String path = org.wysaid.c.b_2.a(bmp);
                                     bmp.recycle();
-                                    AsyncHelper.runOnUi(asyncContext, new kotlin.c.a.a_2() {
+                                    AsyncHelper.runOnUi(asyncContext, new Function0<Unit>() {
                                         public final void run() {
                                             activity.setEditedImageUri(LightRoomActionsKt.updateImageUri(activity, path));
                                             // The filter reset click reapplies ORIGIN after the
@@ -565,16 +568,16 @@ public final class LightRoomActionsKt {
                                             ((CircleButton)activity.findCachedViewById(ViewIds.filterResetButton)).performClick();
                                         }
 
-                                        public Object a() {
+                                        public Unit invoke() {
                                             run();
-                                            return kotlin.g.a;
+                                            return Unit.INSTANCE;
                                         }
                                     });
                                 }
 
-                                public Object a(Object arg) {
-                                    run((org.jetbrains.anko.a_2)arg);
-                                    return kotlin.g.a;
+                                public Unit invoke(org.jetbrains.anko.a_2<LightRoomActivity> arg) {
+                                    run(arg);
+                                    return Unit.INSTANCE;
                                 }
                             }, 1, null);
                         }
@@ -737,16 +740,16 @@ public final class LightRoomActionsKt {
                     public final void a(final Bitmap bitmap) {
                         // The captured bitmap is handed to the crop view on the main thread,
                         // because views may only be changed there.
-                        AsyncHelper.runOnMainThread(switchPanel, new kotlin.c.a.a_2() {
+                        AsyncHelper.runOnMainThread(switchPanel, new Function0<Unit>() {
                             public final void run() {
                                 ((CropImageView)switchPanel.findCachedViewById(ViewIds.cropImageView)).setImageBitmap(bitmap);
                                 switchPanel.findCachedViewById(ViewIds.curtain).setVisibility(0);
                                 ((CropImageView)switchPanel.findCachedViewById(ViewIds.cropImageView)).setVisibility(0);
                             }
 
-                            public Object a() {
+                            public Unit invoke() {
                                 run();
-                                return kotlin.g.a;
+                                return Unit.INSTANCE;
                             }
                         });
                     }
