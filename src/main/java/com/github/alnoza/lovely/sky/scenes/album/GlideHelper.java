@@ -1,17 +1,17 @@
 package com.github.alnoza.lovely.sky.scenes.album;
 
 import android.graphics.Bitmap;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentActivity;
 
 /** Starts image requests bound to an activity. */
 public final class GlideHelper {
-    private final i activity;
+    private final FragmentActivity activity;
 
-    private GlideHelper(i activity) {
+    private GlideHelper(FragmentActivity activity) {
         this.activity = activity;
     }
 
-    public static GlideHelper with(i activity) {
+    public static GlideHelper with(FragmentActivity activity) {
         return new GlideHelper(activity);
     }
 

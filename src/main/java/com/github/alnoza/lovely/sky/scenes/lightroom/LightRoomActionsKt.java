@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Parcelable;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -152,7 +152,7 @@ public final class LightRoomActionsKt {
      * on it, so this must run before either of them.
      */
     public static final void loadAsBitmap(LightRoomActivity loadAsBitmap) {
-        GlideRequest<Bitmap> glideRequest = GlideHelper.with((i)loadAsBitmap).i();
+        GlideRequest<Bitmap> glideRequest = GlideHelper.with(loadAsBitmap).i();
         loadAsBitmap.setBitmapRequest(glideRequest);
     }
 

@@ -3,7 +3,7 @@ package com.github.alnoza.lovely.sky.scenes.lightroom;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -23,7 +23,7 @@ import org.wysaid.view.ImageGLSurfaceView;
  * The light room, where a photo is edited. The host starts it with an Intent whose data is the
  * photo's uri. Its behaviour is in LightRoomActionsKt.
  */
-public class LightRoomActivity extends i {
+public class LightRoomActivity extends FragmentActivity {
 
     public enum PanelType {
         EFFECT, CROP
