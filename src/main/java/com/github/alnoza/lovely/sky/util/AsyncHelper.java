@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 
+import org.jetbrains.anko.AnkoAsyncContext;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -12,8 +14,8 @@ public final class AsyncHelper {
     }
 
     /** Runs block on the main thread while the context's receiver is still there and not finishing. */
-    public static <T extends Context> void runOnUi(org.jetbrains.anko.a_2<T> asyncContext, Function0<Unit> block) {
-        T receiver = asyncContext.weakRef.get();
+    public static <T extends Context> void runOnUi(AnkoAsyncContext<T> asyncContext, Function0<Unit> block) {
+        T receiver = asyncContext.getWeakRef().get();
         if (receiver == null || receiver instanceof Activity && ((Activity)receiver).isFinishing()) {
             return;
         }

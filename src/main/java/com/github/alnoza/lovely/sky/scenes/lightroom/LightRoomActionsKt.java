@@ -42,6 +42,8 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
+import org.jetbrains.anko.AnkoAsyncContext;
+import org.jetbrains.anko.AsyncKt;
 import org.wysaid.view.ImageGLSurfaceView;
 
 /**
@@ -289,8 +291,8 @@ public final class LightRoomActionsKt {
                         // A null capture means no image was produced, and the OK press then
                         // changes nothing.
                         if(bmp != null) {
-                            org.jetbrains.anko.b_2.a(activity, null, new Function1<org.jetbrains.anko.a_2<LightRoomActivity>, Unit>() {
-                                public final void run(final org.jetbrains.anko.a_2<LightRoomActivity> asyncContext) {
+                            AsyncKt.doAsync(activity, null, new Function1<AnkoAsyncContext<LightRoomActivity>, Unit>() {
+                                public final void run(final AnkoAsyncContext<LightRoomActivity> asyncContext) {
                                     final String path = org.wysaid.c.b_2.a(bmp);
                                     // The bitmap is recycled as soon as the path is produced.
                                     // Nothing after this line may read it, including the UI-thread
@@ -316,11 +318,11 @@ public final class LightRoomActionsKt {
                                     });
                                 }
 
-                                public Unit invoke(org.jetbrains.anko.a_2<LightRoomActivity> arg) {
+                                public Unit invoke(AnkoAsyncContext<LightRoomActivity> arg) {
                                     run(arg);
                                     return Unit.INSTANCE;
                                 }
-                            }, 1, null);
+                            });
                         }
                     }
                 });
@@ -361,8 +363,8 @@ public final class LightRoomActionsKt {
                 ((ImageGLSurfaceView)activity.findCachedViewById(ViewIds.effectImageView)).a(new ImageGLSurfaceView.c_2() {
                     public final void a(final Bitmap bmp) {
                         if(bmp != null) {
-                            org.jetbrains.anko.b_2.a(activity, null, new Function1<org.jetbrains.anko.a_2<LightRoomActivity>, Unit>() {
-                                public final void run(final org.jetbrains.anko.a_2<LightRoomActivity> asyncContext) {
+                            AsyncKt.doAsync(activity, null, new Function1<AnkoAsyncContext<LightRoomActivity>, Unit>() {
+                                public final void run(final AnkoAsyncContext<LightRoomActivity> asyncContext) {
                                     final String path = org.wysaid.c.b_2.a(bmp);
                                     bmp.recycle();
                                     AsyncHelper.runOnUi(asyncContext, new Function0<Unit>() {
@@ -382,11 +384,11 @@ public final class LightRoomActionsKt {
                                     });
                                 }
 
-                                public Unit invoke(org.jetbrains.anko.a_2<LightRoomActivity> arg) {
+                                public Unit invoke(AnkoAsyncContext<LightRoomActivity> arg) {
                                     run(arg);
                                     return Unit.INSTANCE;
                                 }
-                            }, 1, null);
+                            });
                         }
                     }
                 });
@@ -424,8 +426,8 @@ public final class LightRoomActionsKt {
                 ((ImageGLSurfaceView)activity.findCachedViewById(ViewIds.effectImageView)).a(new ImageGLSurfaceView.c_2() {
                     public final void a(final Bitmap bmp) {
                         if(bmp != null) {
-                            org.jetbrains.anko.b_2.a(activity, null, new Function1<org.jetbrains.anko.a_2<LightRoomActivity>, Unit>() {
-                                public final void run(final org.jetbrains.anko.a_2<LightRoomActivity> asyncContext) {
+                            AsyncKt.doAsync(activity, null, new Function1<AnkoAsyncContext<LightRoomActivity>, Unit>() {
+                                public final void run(final AnkoAsyncContext<LightRoomActivity> asyncContext) {
                                     final String path = org.wysaid.c.b_2.a(bmp);
                                     bmp.recycle();
                                     AsyncHelper.runOnUi(asyncContext, new Function0<Unit>() {
@@ -445,11 +447,11 @@ public final class LightRoomActionsKt {
                                     });
                                 }
 
-                                public Unit invoke(org.jetbrains.anko.a_2<LightRoomActivity> arg) {
+                                public Unit invoke(AnkoAsyncContext<LightRoomActivity> arg) {
                                     run(arg);
                                     return Unit.INSTANCE;
                                 }
-                            }, 1, null);
+                            });
                         }
                     }
                 });
@@ -554,8 +556,8 @@ public final class LightRoomActionsKt {
                 ((ImageGLSurfaceView)activity.findCachedViewById(ViewIds.effectImageView)).a(new ImageGLSurfaceView.c_2() {
                     public final void a(final Bitmap bmp) {
                         if(bmp != null) {
-                            org.jetbrains.anko.b_2.a(activity, null, new Function1<org.jetbrains.anko.a_2<LightRoomActivity>, Unit>() {
-                                public final void run(final org.jetbrains.anko.a_2<LightRoomActivity> asyncContext) {
+                            AsyncKt.doAsync(activity, null, new Function1<AnkoAsyncContext<LightRoomActivity>, Unit>() {
+                                public final void run(final AnkoAsyncContext<LightRoomActivity> asyncContext) {
                                     final String path = org.wysaid.c.b_2.a(bmp);
                                     bmp.recycle();
                                     AsyncHelper.runOnUi(asyncContext, new Function0<Unit>() {
@@ -575,11 +577,11 @@ public final class LightRoomActionsKt {
                                     });
                                 }
 
-                                public Unit invoke(org.jetbrains.anko.a_2<LightRoomActivity> arg) {
+                                public Unit invoke(AnkoAsyncContext<LightRoomActivity> arg) {
                                     run(arg);
                                     return Unit.INSTANCE;
                                 }
-                            }, 1, null);
+                            });
                         }
                     }
                 });
