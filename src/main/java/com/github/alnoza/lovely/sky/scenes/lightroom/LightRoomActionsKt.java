@@ -42,6 +42,10 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
+import net.idik.lib.slimadapter.SlimAdapter;
+import net.idik.lib.slimadapter.SlimInjector;
+import net.idik.lib.slimadapter.viewinjector.IViewInjector;
+
 import org.jetbrains.anko.AnkoAsyncContext;
 import org.jetbrains.anko.AsyncKt;
 import org.wysaid.view.ImageGLSurfaceView;
@@ -75,18 +79,18 @@ public final class LightRoomActionsKt {
         RecyclerView recyclerView = (RecyclerView)filterList.findCachedViewById(ViewIds.recyclerView);
         // 0 is LinearLayoutManager.HORIZONTAL, and false keeps the items in list order.
         recyclerView.setLayoutManager(new LinearLayoutManager(filterList, 0, false));
-        c.a.a.a.b_2 adapter = c.a.a.a.b_2.d()
-                .a(R.layout.item_filter, new c.a.a.a.c_2<FilterItem>() {
-                    public final void a(final FilterItem item, c.a.a.a.c.b_2<c.a.a.a.c.b_2<?>> holder) {
-                        holder.b(R.id.title, new c.a.a.a.c.b_2.a_2<TextView>() {
-                            public final void a(TextView view) {
+        SlimAdapter adapter = SlimAdapter.create()
+                .register(R.layout.item_filter, new SlimInjector<FilterItem>() {
+                    public final void onInject(final FilterItem item, IViewInjector<IViewInjector<?>> injector) {
+                        injector.with(R.id.title, new IViewInjector.Action<TextView>() {
+                            public final void action(TextView view) {
                                 view.setText(item.getTitle());
                             }
-                        }).b(R.id.image, new c.a.a.a.c.b_2.a_2<ImageView>() {
-                            public final void a(ImageView view) {
+                        }).with(R.id.image, new IViewInjector.Action<ImageView>() {
+                            public final void action(ImageView view) {
                                 view.setImageResource(item.getIconResId());
                             }
-                        }).b(R.id.item, new View.OnClickListener() {
+                        }).clicked(R.id.item, new View.OnClickListener() {
                             public final void onClick(View it) {
                                 // A tap only previews the preset in the effect view. It becomes
                                 // part of the edited image when the filter OK button is pressed.
@@ -94,14 +98,14 @@ public final class LightRoomActionsKt {
                             }
                         });
                     }
-        }).a(new RecyclerView[]{(RecyclerView)filterList.findCachedViewById(ViewIds.recyclerView)});
+        }).attachTo(recyclerView);
         filterList.setFilterAdapter(adapter);
         // The array order is the display order. ORIGIN comes first, matching the preset the effect
         // view starts with.
         List<FilterItem> items = CollectionsKt.listOf(new FilterItem[]{new FilterItem(R.drawable.normal, FilterPreset.ORIGIN, filterList.getString(R.string.original)), new FilterItem(R.drawable.lovely_sky_icon, FilterPreset.LOVELY_SKY_1, filterList.getString(R.string.lovely_sky_1)), new FilterItem(R.drawable.blue_sky_01_icon, FilterPreset.BLUE_SKY_1, filterList.getString(R.string.blue_sky_1)), new FilterItem(R.drawable.blue_sky_02_icon, FilterPreset.BLUE_SKY_2, filterList.getString(R.string.blue_sky_2)), new FilterItem(R.drawable.blue_sky_03_icon, FilterPreset.BLUE_SKY_3, filterList.getString(R.string.blue_sky_3)), new FilterItem(R.drawable.soft_sky_01_icon, FilterPreset.SOFT_SKY_1, filterList.getString(R.string.soft_sky_1)), new FilterItem(R.drawable.soft_sky_02_icon, FilterPreset.SOFT_SKY_2, filterList.getString(R.string.soft_sky_2)), new FilterItem(R.drawable.clear_sky_01_icon, FilterPreset.CLEAR_SKY_1, filterList.getString(R.string.clear_sky_1)), new FilterItem(R.drawable.clear_sky_02_icon, FilterPreset.CLEAR_SKY_2, filterList.getString(R.string.clear_sky_2)), new FilterItem(R.drawable.clear_sky_03_icon, FilterPreset.CLEAR_SKY_3, filterList.getString(R.string.clear_sky_3)), new FilterItem(R.drawable.clear_sky_04_icon, FilterPreset.CLEAR_SKY_4, filterList.getString(R.string.clear_sky_4)), new FilterItem(R.drawable.shadow_sky_01_icon, FilterPreset.SHADY_SKY_1, filterList.getString(R.string.shady_sky_1)), new FilterItem(R.drawable.shadow_sky_02_icon, FilterPreset.SHADY_SKY_2, filterList.getString(R.string.shady_sky_2)), new FilterItem(R.drawable.shadow_sky_03_icon, FilterPreset.SHADY_SKY_3, filterList.getString(R.string.shady_sky_3)), new FilterItem(R.drawable.shadow_sky_04_icon, FilterPreset.SHADY_SKY_4, filterList.getString(R.string.shady_sky_4)), new FilterItem(R.drawable.sunset_sky_01_icon, FilterPreset.SUNSET_1, filterList.getString(R.string.sunset_1)), new FilterItem(R.drawable.sunset_sky_02_icon, FilterPreset.SUNSET_2, filterList.getString(R.string.sunset_2)), new FilterItem(R.drawable.cloudy_sky_01_icon, FilterPreset.CLOUDY_SKY_1, filterList.getString(R.string.cloudy_sky_1)), new FilterItem(R.drawable.cloudy_sky_02_icon, FilterPreset.CLOUDY_SKY_2, filterList.getString(R.string.cloudy_sky_2)), new FilterItem(R.drawable.cloudy_sky_03_icon, FilterPreset.CLOUDY_SKY_3, filterList.getString(R.string.cloudy_sky_3))});
         // Once the list is filled, the effect view starts on ORIGIN alone, with no contrast,
         // exposure or bilateral step.
-        filterList.getFilterAdapter().a(items);
+        filterList.getFilterAdapter().updateData(items);
         ((ImageGLSurfaceView)filterList.findCachedViewById(ViewIds.effectImageView)).setFilterWithConfig(filterList.getFilterConfig().withPreset(FilterPreset.ORIGIN).build());
     }
 

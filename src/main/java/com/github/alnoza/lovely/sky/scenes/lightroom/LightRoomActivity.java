@@ -17,6 +17,8 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.idik.lib.slimadapter.SlimAdapter;
+
 import org.wysaid.view.ImageGLSurfaceView;
 
 /**
@@ -38,7 +40,7 @@ public class LightRoomActivity extends FragmentActivity {
     private final h<Bitmap> imageTarget = bitmap -> ((ImageGLSurfaceView)findCachedViewById(ViewIds.effectImageView)).setImageBitmap(bitmap);
     private Uri editedImageUri;
     private Uri originalImageUri;
-    private c.a.a.a.b_2 filterAdapter;
+    private SlimAdapter filterAdapter;
     private GlideRequest<Bitmap> bitmapRequest;
     private PanelType panel;
     // The sliders' start positions: exposure 500, contrast 200 and blur 0.
@@ -100,11 +102,11 @@ public class LightRoomActivity extends FragmentActivity {
         return originalImageUri;
     }
 
-    public c.a.a.a.b_2 getFilterAdapter() {
+    public SlimAdapter getFilterAdapter() {
         return filterAdapter;
     }
 
-    public void setFilterAdapter(c.a.a.a.b_2 filterAdapter) {
+    public void setFilterAdapter(SlimAdapter filterAdapter) {
         this.filterAdapter = filterAdapter;
     }
 
