@@ -12,8 +12,8 @@ import android.widget.ImageView;
 public class ImageGLSurfaceView extends ImageView {
 
     /** Receives a capture of the view's image. */
-    public interface c_2 {
-        void a(Bitmap bitmap);
+    public interface QueryResultBitmapCallback {
+        void get(Bitmap bitmap);
     }
 
     private String filterConfig = "";
@@ -41,9 +41,9 @@ public class ImageGLSurfaceView extends ImageView {
     }
 
     /** Hands a copy of the image, or null when there is none, to callback. */
-    public void a(c_2 callback) {
+    public void getResultBitmap(QueryResultBitmapCallback callback) {
         Bitmap bitmap = bitmap();
-        callback.a(bitmap == null ? null : bitmap.copy(Bitmap.Config.ARGB_8888, true));
+        callback.get(bitmap == null ? null : bitmap.copy(Bitmap.Config.ARGB_8888, true));
     }
 
     private Bitmap bitmap() {

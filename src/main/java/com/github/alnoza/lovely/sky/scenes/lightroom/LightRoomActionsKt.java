@@ -48,6 +48,7 @@ import net.idik.lib.slimadapter.viewinjector.IViewInjector;
 
 import org.jetbrains.anko.AnkoAsyncContext;
 import org.jetbrains.anko.AsyncKt;
+import org.wysaid.myUtils.ImageUtil;
 import org.wysaid.view.ImageGLSurfaceView;
 
 /**
@@ -290,14 +291,14 @@ public final class LightRoomActionsKt {
         });
         ((CircleButton)activity.findCachedViewById(ViewIds.exposureOkButton)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
-                ((ImageGLSurfaceView)activity.findCachedViewById(ViewIds.effectImageView)).a(new ImageGLSurfaceView.c_2() {
-                    public final void a(final Bitmap bmp) {
+                ((ImageGLSurfaceView)activity.findCachedViewById(ViewIds.effectImageView)).getResultBitmap(new ImageGLSurfaceView.QueryResultBitmapCallback() {
+                    public final void get(final Bitmap bmp) {
                         // A null capture means no image was produced, and the OK press then
                         // changes nothing.
                         if(bmp != null) {
                             AsyncKt.doAsync(activity, null, new Function1<AnkoAsyncContext<LightRoomActivity>, Unit>() {
                                 public final void run(final AnkoAsyncContext<LightRoomActivity> asyncContext) {
-                                    final String path = org.wysaid.c.b_2.a(bmp);
+                                    final String path = ImageUtil.saveBitmap(bmp);
                                     // The bitmap is recycled as soon as the path is produced.
                                     // Nothing after this line may read it, including the UI-thread
                                     // block below.
@@ -364,12 +365,12 @@ public final class LightRoomActionsKt {
         });
         ((CircleButton)activity.findCachedViewById(ViewIds.contrastOkButton)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
-                ((ImageGLSurfaceView)activity.findCachedViewById(ViewIds.effectImageView)).a(new ImageGLSurfaceView.c_2() {
-                    public final void a(final Bitmap bmp) {
+                ((ImageGLSurfaceView)activity.findCachedViewById(ViewIds.effectImageView)).getResultBitmap(new ImageGLSurfaceView.QueryResultBitmapCallback() {
+                    public final void get(final Bitmap bmp) {
                         if(bmp != null) {
                             AsyncKt.doAsync(activity, null, new Function1<AnkoAsyncContext<LightRoomActivity>, Unit>() {
                                 public final void run(final AnkoAsyncContext<LightRoomActivity> asyncContext) {
-                                    final String path = org.wysaid.c.b_2.a(bmp);
+                                    final String path = ImageUtil.saveBitmap(bmp);
                                     bmp.recycle();
                                     AsyncHelper.runOnUi(asyncContext, new Function0<Unit>() {
                                         public final void run() {
@@ -427,12 +428,12 @@ public final class LightRoomActionsKt {
         });
         ((CircleButton)activity.findCachedViewById(ViewIds.blurOkButton)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
-                ((ImageGLSurfaceView)activity.findCachedViewById(ViewIds.effectImageView)).a(new ImageGLSurfaceView.c_2() {
-                    public final void a(final Bitmap bmp) {
+                ((ImageGLSurfaceView)activity.findCachedViewById(ViewIds.effectImageView)).getResultBitmap(new ImageGLSurfaceView.QueryResultBitmapCallback() {
+                    public final void get(final Bitmap bmp) {
                         if(bmp != null) {
                             AsyncKt.doAsync(activity, null, new Function1<AnkoAsyncContext<LightRoomActivity>, Unit>() {
                                 public final void run(final AnkoAsyncContext<LightRoomActivity> asyncContext) {
-                                    final String path = org.wysaid.c.b_2.a(bmp);
+                                    final String path = ImageUtil.saveBitmap(bmp);
                                     bmp.recycle();
                                     AsyncHelper.runOnUi(asyncContext, new Function0<Unit>() {
                                         public final void run() {
@@ -557,12 +558,12 @@ public final class LightRoomActionsKt {
         });
         ((CircleButton)activity.findCachedViewById(ViewIds.filterOkButton)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
-                ((ImageGLSurfaceView)activity.findCachedViewById(ViewIds.effectImageView)).a(new ImageGLSurfaceView.c_2() {
-                    public final void a(final Bitmap bmp) {
+                ((ImageGLSurfaceView)activity.findCachedViewById(ViewIds.effectImageView)).getResultBitmap(new ImageGLSurfaceView.QueryResultBitmapCallback() {
+                    public final void get(final Bitmap bmp) {
                         if(bmp != null) {
                             AsyncKt.doAsync(activity, null, new Function1<AnkoAsyncContext<LightRoomActivity>, Unit>() {
                                 public final void run(final AnkoAsyncContext<LightRoomActivity> asyncContext) {
-                                    final String path = org.wysaid.c.b_2.a(bmp);
+                                    final String path = ImageUtil.saveBitmap(bmp);
                                     bmp.recycle();
                                     AsyncHelper.runOnUi(asyncContext, new Function0<Unit>() {
                                         public final void run() {
@@ -742,8 +743,8 @@ public final class LightRoomActionsKt {
                     return;
                 }
 
-                ((ImageGLSurfaceView)switchPanel.findCachedViewById(ViewIds.effectImageView)).a(new ImageGLSurfaceView.c_2() {
-                    public final void a(final Bitmap bitmap) {
+                ((ImageGLSurfaceView)switchPanel.findCachedViewById(ViewIds.effectImageView)).getResultBitmap(new ImageGLSurfaceView.QueryResultBitmapCallback() {
+                    public final void get(final Bitmap bitmap) {
                         // The captured bitmap is handed to the crop view on the main thread,
                         // because views may only be changed there.
                         AsyncHelper.runOnMainThread(switchPanel, new Function0<Unit>() {

@@ -19,6 +19,7 @@ import java.util.Map;
 
 import net.idik.lib.slimadapter.SlimAdapter;
 
+import org.wysaid.myUtils.ImageUtil;
 import org.wysaid.view.ImageGLSurfaceView;
 
 /**
@@ -57,7 +58,7 @@ public class LightRoomActivity extends FragmentActivity {
         LightRoomActionsKt.initLightRoom(this);
         LightRoomActionsKt.bindButtonListeners(this);
         ((CropImageView)findCachedViewById(ViewIds.cropImageView)).setOnCropImageCompleteListener((view, cropped) -> {
-            LightRoomActionsKt.updateImageUri(this, org.wysaid.c.b_2.a(cropped));
+            LightRoomActionsKt.updateImageUri(this, ImageUtil.saveBitmap(cropped));
             LightRoomActionsKt.loadCurrentImage(this);
             view.setImageBitmap(cropped);
         });

@@ -1,5 +1,5 @@
-// Stand-in for the image filter library's file helper, under its shrunk name.
-package org.wysaid.c;
+// Stand-in for the image filter library's image helper.
+package org.wysaid.myUtils;
 
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -9,9 +9,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-public final class b_2 {
+public final class ImageUtil {
     /** Writes bitmap as a JPEG to a new file in the public Pictures folder; returns its absolute path. */
-    public static String a(Bitmap bitmap) {
+    public static String saveBitmap(Bitmap bitmap) {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         try {
             dir.mkdirs();
