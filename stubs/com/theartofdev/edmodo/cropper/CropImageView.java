@@ -32,7 +32,7 @@ public class CropImageView extends ImageView {
     @Override
     public void setImageBitmap(Bitmap bitmap) {
         source = bitmap;
-        b();
+        resetCropRect();
     }
 
     public void setOnCropImageCompleteListener(OnCropImageCompleteListener listener) {
@@ -48,40 +48,40 @@ public class CropImageView extends ImageView {
     }
 
     /** A free window. */
-    public void a() {
-        a(0, 0);
+    public void clearAspectRatio() {
+        setAspectRatio(0, 0);
     }
 
     /** A window of the fixed ratio x:y. */
-    public void a(int x, int y) {
+    public void setAspectRatio(int x, int y) {
         ratioX = x;
         ratioY = y;
     }
 
     /** Rotates the image by degrees, clockwise. */
-    public void a(int degrees) {
+    public void rotateImage(int degrees) {
         rotation = ((rotation + degrees) % 360 + 360) % 360;
         show();
     }
 
     /** Flips the image horizontally. */
-    public void c() {
+    public void flipImageHorizontally() {
         flipHorizontally = !flipHorizontally;
         show();
     }
 
     /** Flips the image vertically. */
-    public void d() {
+    public void flipImageVertically() {
         flipVertically = !flipVertically;
         show();
     }
 
     /** Back to the image as it was set. */
-    public void b() {
+    public void resetCropRect() {
         rotation = 0;
         flipHorizontally = false;
         flipVertically = false;
-        a();
+        clearAspectRatio();
         show();
     }
 

@@ -481,47 +481,47 @@ public final class LightRoomActionsKt {
         });
         ((CircleButton)activity.findCachedViewById(ViewIds.cropFreeButton)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
-                ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).a();
+                ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).clearAspectRatio();
             }
         });
         ((CircleButton)activity.findCachedViewById(ViewIds.crop32Button)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
-                ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).a(3, 2);
+                ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).setAspectRatio(3, 2);
             }
         });
         ((CircleButton)activity.findCachedViewById(ViewIds.crop43Button)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
-                ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).a(4, 3);
+                ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).setAspectRatio(4, 3);
             }
         });
         ((CircleButton)activity.findCachedViewById(ViewIds.crop54Button)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
-                ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).a(5, 4);
+                ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).setAspectRatio(5, 4);
             }
         });
         ((CircleButton)activity.findCachedViewById(ViewIds.crop11Button)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
-                ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).a(1, 1);
+                ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).setAspectRatio(1, 1);
             }
         });
         ((CircleButton)activity.findCachedViewById(ViewIds.crop23Button)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
-                ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).a(2, 3);
+                ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).setAspectRatio(2, 3);
             }
         });
         ((CircleButton)activity.findCachedViewById(ViewIds.crop34Button)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
-                ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).a(3, 4);
+                ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).setAspectRatio(3, 4);
             }
         });
         ((CircleButton)activity.findCachedViewById(ViewIds.crop45Button)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
-                ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).a(4, 5);
+                ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).setAspectRatio(4, 5);
             }
         });
         ((CircleButton)activity.findCachedViewById(ViewIds.cropResetButton)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
-                ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).b();
+                ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).resetCropRect();
             }
         });
         ((CircleButton)activity.findCachedViewById(ViewIds.cropOkButton)).setOnClickListener(new View.OnClickListener() {
@@ -531,22 +531,22 @@ public final class LightRoomActionsKt {
         });
         ((CircleButton)activity.findCachedViewById(ViewIds.rotate90LeftButton)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
-                ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).a(-90);
+                ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).rotateImage(-90);
             }
         });
         ((CircleButton)activity.findCachedViewById(ViewIds.rotate90RightButton)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
-                ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).a(90);
+                ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).rotateImage(90);
             }
         });
         ((CircleButton)activity.findCachedViewById(ViewIds.flipVButton)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
-                ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).d();
+                ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).flipImageVertically();
             }
         });
         ((CircleButton)activity.findCachedViewById(ViewIds.flipHButton)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
-                ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).c();
+                ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).flipImageHorizontally();
             }
         });
         ((CircleButton)activity.findCachedViewById(ViewIds.filterResetButton)).setOnClickListener(new View.OnClickListener() {
@@ -683,7 +683,7 @@ public final class LightRoomActionsKt {
             ((LinearLayout)setCropToolbarVisible.findCachedViewById(ViewIds.cropToolbar)).setVisibility(8);
             ((CircleButton)setCropToolbarVisible.findCachedViewById(ViewIds.cropButton)).setIconResource(R.drawable.crop_off_icon);
             ((CropImageView)setCropToolbarVisible.findCachedViewById(ViewIds.cropImageView)).setShowCropOverlay(false);
-            ((CropImageView)setCropToolbarVisible.findCachedViewById(ViewIds.cropImageView)).b();
+            ((CropImageView)setCropToolbarVisible.findCachedViewById(ViewIds.cropImageView)).resetCropRect();
         }
 
     }
