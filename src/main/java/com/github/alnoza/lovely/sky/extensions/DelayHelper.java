@@ -10,8 +10,8 @@ public final class DelayHelper {
     private DelayHelper() {
     }
 
-    /** Runs block on the main thread after delay ms; bit 1 of mask set means no delay was given. */
-    public static void runDelayed(Context context, long delay, Function0<Unit> block, int mask, Object unused) {
-        new Handler(context.getMainLooper()).postDelayed(block::invoke, (mask & 1) != 0 ? 0L : delay);
+    /** Runs block on the main thread after delay ms. */
+    public static void runDelayed(Context context, long delay, Function0<Unit> block) {
+        new Handler(context.getMainLooper()).postDelayed(block::invoke, delay);
     }
 }

@@ -6,11 +6,8 @@ public final class ValueMapper {
     private ValueMapper() {
     }
 
-    /**
-     * Maps value linearly from inMin..inMax onto outMin..outMax. The flag and mask come from the
-     * default-argument form that the callers use; the callers leave the flag at its default.
-     */
-    public static double mapRange(ValueMapper mapper, double value, double inMin, double inMax, double outMin, double outMax, boolean flag, int mask, Object unused) {
+    /** Maps value linearly from inMin..inMax onto outMin..outMax. */
+    public double mapRange(double value, double inMin, double inMax, double outMin, double outMax) {
         return outMin + (value - inMin) * (outMax - outMin) / (inMax - inMin);
     }
 }

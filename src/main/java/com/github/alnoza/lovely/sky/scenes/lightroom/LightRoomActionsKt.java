@@ -233,7 +233,7 @@ public final class LightRoomActionsKt {
                             run();
                             return Unit.INSTANCE;
                         }
-                    }, 1, null);
+                    });
                 }
 
             }
@@ -337,7 +337,7 @@ public final class LightRoomActionsKt {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress 0..1000 maps linearly onto exposure -2.0..2.0. For example, 500 gives
                 // 0.0, 750 gives 1.0 and 1000 gives 2.0.
-                activity.setExposure(ValueMapper.mapRange(ValueMapper.INSTANCE, progress, 0.0D, 1000.0D, -2.0D, 2.0D, false, 32, null));
+                activity.setExposure(ValueMapper.INSTANCE.mapRange(progress, 0.0D, 1000.0D, -2.0D, 2.0D));
                 String filterConfig;
                 // current() keeps the preset already chosen instead of resetting it, and contrast
                 // is read back from the activity. Exposure and contrast changes therefore stack on
@@ -403,7 +403,7 @@ public final class LightRoomActionsKt {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress 0..1000 maps onto contrast 0.0..5.0. The reset value 200 gives 1.0, and
                 // 1000 gives 5.0.
-                activity.setContrast(ValueMapper.mapRange(ValueMapper.INSTANCE, progress, 0.0D, 1000.0D, 0.0D, 5.0D, false, 32, null));
+                activity.setContrast(ValueMapper.INSTANCE.mapRange(progress, 0.0D, 1000.0D, 0.0D, 5.0D));
                 String filterConfig;
                 if(activity.getBlur() > -100) {
                     filterConfig = activity.getFilterConfig().current().withContrast(activity.getContrast()).withExposure(activity.getExposure()).build() + " @beautify bilateral " + activity.getBlur() + " 5.0 1";
@@ -466,7 +466,7 @@ public final class LightRoomActionsKt {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress 0..1000 maps onto blur -100..100. Progress 0 gives -100, the value the
                 // other listeners treat as off, and 500 gives 0.
-                activity.setBlur(ValueMapper.mapRange(ValueMapper.INSTANCE, progress, 0.0D, 1000.0D, -100.0D, 100.0D, false, 32, null));
+                activity.setBlur(ValueMapper.INSTANCE.mapRange(progress, 0.0D, 1000.0D, -100.0D, 100.0D));
                 // Like the exposure and contrast listeners, this one appends the bilateral step
                 // only while blur is above -100.
                 String filterConfig = activity.getFilterConfig().current().withContrast(activity.getContrast()).withExposure(activity.getExposure()).build() + (activity.getBlur() > -100 ? " @beautify bilateral " + activity.getBlur() + " 5.0 1" : "");
