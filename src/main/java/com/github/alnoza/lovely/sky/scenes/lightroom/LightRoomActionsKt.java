@@ -61,25 +61,25 @@ public final class LightRoomActionsKt {
      * Shared by the preset list and the filter reset button. It keeps the current contrast,
      * exposure and blur.
      */
-    public static final void applyFilter(LightRoomActivity applyFilter, FilterPreset preset) {
-        applyFilterConfig(applyFilter, preset);
+    public static final void applyFilter(LightRoomActivity activity, FilterPreset preset) {
+        applyFilterConfig(activity, preset);
     }
 
     /**
      * Only the filter list is set up here. Button listeners are bound by bindButtonListeners.
      */
-    public static final void initLightRoom(LightRoomActivity initLightRoom) {
-        bindFilterList(initLightRoom);
+    public static final void initLightRoom(LightRoomActivity activity) {
+        bindFilterList(activity);
     }
 
     /**
      * Builds the horizontal preset list. The adapter is stored on the activity before the items
      * are added, because the items are passed in through getFilterAdapter.
      */
-    private static final void bindFilterList(final LightRoomActivity filterList) {
-        RecyclerView recyclerView = (RecyclerView)filterList.findCachedViewById(ViewIds.recyclerView);
+    private static final void bindFilterList(final LightRoomActivity activity) {
+        RecyclerView recyclerView = (RecyclerView)activity.findCachedViewById(ViewIds.recyclerView);
         // 0 is LinearLayoutManager.HORIZONTAL, and false keeps the items in list order.
-        recyclerView.setLayoutManager(new LinearLayoutManager(filterList, 0, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity, 0, false));
         SlimAdapter adapter = SlimAdapter.create()
                 .register(R.layout.item_filter, new SlimInjector<FilterItem>() {
                     public final void onInject(final FilterItem item, IViewInjector<IViewInjector<?>> injector) {
@@ -92,36 +92,36 @@ public final class LightRoomActionsKt {
                                 view.setImageResource(item.getIconResId());
                             }
                         }).clicked(R.id.item, new View.OnClickListener() {
-                            public final void onClick(View it) {
+                            public final void onClick(View view) {
                                 // A tap only previews the preset in the effect view. It becomes
                                 // part of the edited image when the filter OK button is pressed.
-                                LightRoomActionsKt.applyFilter(filterList, item.getPreset());
+                                LightRoomActionsKt.applyFilter(activity, item.getPreset());
                             }
                         });
                     }
         }).attachTo(recyclerView);
-        filterList.setFilterAdapter(adapter);
+        activity.setFilterAdapter(adapter);
         // The array order is the display order. ORIGIN comes first, matching the preset the effect
         // view starts with.
-        List<FilterItem> items = CollectionsKt.listOf(new FilterItem[]{new FilterItem(R.drawable.normal, FilterPreset.ORIGIN, filterList.getString(R.string.original)), new FilterItem(R.drawable.lovely_sky_icon, FilterPreset.LOVELY_SKY_1, filterList.getString(R.string.lovely_sky_1)), new FilterItem(R.drawable.blue_sky_01_icon, FilterPreset.BLUE_SKY_1, filterList.getString(R.string.blue_sky_1)), new FilterItem(R.drawable.blue_sky_02_icon, FilterPreset.BLUE_SKY_2, filterList.getString(R.string.blue_sky_2)), new FilterItem(R.drawable.blue_sky_03_icon, FilterPreset.BLUE_SKY_3, filterList.getString(R.string.blue_sky_3)), new FilterItem(R.drawable.soft_sky_01_icon, FilterPreset.SOFT_SKY_1, filterList.getString(R.string.soft_sky_1)), new FilterItem(R.drawable.soft_sky_02_icon, FilterPreset.SOFT_SKY_2, filterList.getString(R.string.soft_sky_2)), new FilterItem(R.drawable.clear_sky_01_icon, FilterPreset.CLEAR_SKY_1, filterList.getString(R.string.clear_sky_1)), new FilterItem(R.drawable.clear_sky_02_icon, FilterPreset.CLEAR_SKY_2, filterList.getString(R.string.clear_sky_2)), new FilterItem(R.drawable.clear_sky_03_icon, FilterPreset.CLEAR_SKY_3, filterList.getString(R.string.clear_sky_3)), new FilterItem(R.drawable.clear_sky_04_icon, FilterPreset.CLEAR_SKY_4, filterList.getString(R.string.clear_sky_4)), new FilterItem(R.drawable.shadow_sky_01_icon, FilterPreset.SHADY_SKY_1, filterList.getString(R.string.shady_sky_1)), new FilterItem(R.drawable.shadow_sky_02_icon, FilterPreset.SHADY_SKY_2, filterList.getString(R.string.shady_sky_2)), new FilterItem(R.drawable.shadow_sky_03_icon, FilterPreset.SHADY_SKY_3, filterList.getString(R.string.shady_sky_3)), new FilterItem(R.drawable.shadow_sky_04_icon, FilterPreset.SHADY_SKY_4, filterList.getString(R.string.shady_sky_4)), new FilterItem(R.drawable.sunset_sky_01_icon, FilterPreset.SUNSET_1, filterList.getString(R.string.sunset_1)), new FilterItem(R.drawable.sunset_sky_02_icon, FilterPreset.SUNSET_2, filterList.getString(R.string.sunset_2)), new FilterItem(R.drawable.cloudy_sky_01_icon, FilterPreset.CLOUDY_SKY_1, filterList.getString(R.string.cloudy_sky_1)), new FilterItem(R.drawable.cloudy_sky_02_icon, FilterPreset.CLOUDY_SKY_2, filterList.getString(R.string.cloudy_sky_2)), new FilterItem(R.drawable.cloudy_sky_03_icon, FilterPreset.CLOUDY_SKY_3, filterList.getString(R.string.cloudy_sky_3))});
+        List<FilterItem> items = CollectionsKt.listOf(new FilterItem[]{new FilterItem(R.drawable.normal, FilterPreset.ORIGIN, activity.getString(R.string.original)), new FilterItem(R.drawable.lovely_sky_icon, FilterPreset.LOVELY_SKY_1, activity.getString(R.string.lovely_sky_1)), new FilterItem(R.drawable.blue_sky_01_icon, FilterPreset.BLUE_SKY_1, activity.getString(R.string.blue_sky_1)), new FilterItem(R.drawable.blue_sky_02_icon, FilterPreset.BLUE_SKY_2, activity.getString(R.string.blue_sky_2)), new FilterItem(R.drawable.blue_sky_03_icon, FilterPreset.BLUE_SKY_3, activity.getString(R.string.blue_sky_3)), new FilterItem(R.drawable.soft_sky_01_icon, FilterPreset.SOFT_SKY_1, activity.getString(R.string.soft_sky_1)), new FilterItem(R.drawable.soft_sky_02_icon, FilterPreset.SOFT_SKY_2, activity.getString(R.string.soft_sky_2)), new FilterItem(R.drawable.clear_sky_01_icon, FilterPreset.CLEAR_SKY_1, activity.getString(R.string.clear_sky_1)), new FilterItem(R.drawable.clear_sky_02_icon, FilterPreset.CLEAR_SKY_2, activity.getString(R.string.clear_sky_2)), new FilterItem(R.drawable.clear_sky_03_icon, FilterPreset.CLEAR_SKY_3, activity.getString(R.string.clear_sky_3)), new FilterItem(R.drawable.clear_sky_04_icon, FilterPreset.CLEAR_SKY_4, activity.getString(R.string.clear_sky_4)), new FilterItem(R.drawable.shadow_sky_01_icon, FilterPreset.SHADY_SKY_1, activity.getString(R.string.shady_sky_1)), new FilterItem(R.drawable.shadow_sky_02_icon, FilterPreset.SHADY_SKY_2, activity.getString(R.string.shady_sky_2)), new FilterItem(R.drawable.shadow_sky_03_icon, FilterPreset.SHADY_SKY_3, activity.getString(R.string.shady_sky_3)), new FilterItem(R.drawable.shadow_sky_04_icon, FilterPreset.SHADY_SKY_4, activity.getString(R.string.shady_sky_4)), new FilterItem(R.drawable.sunset_sky_01_icon, FilterPreset.SUNSET_1, activity.getString(R.string.sunset_1)), new FilterItem(R.drawable.sunset_sky_02_icon, FilterPreset.SUNSET_2, activity.getString(R.string.sunset_2)), new FilterItem(R.drawable.cloudy_sky_01_icon, FilterPreset.CLOUDY_SKY_1, activity.getString(R.string.cloudy_sky_1)), new FilterItem(R.drawable.cloudy_sky_02_icon, FilterPreset.CLOUDY_SKY_2, activity.getString(R.string.cloudy_sky_2)), new FilterItem(R.drawable.cloudy_sky_03_icon, FilterPreset.CLOUDY_SKY_3, activity.getString(R.string.cloudy_sky_3))});
         // Once the list is filled, the effect view starts on ORIGIN alone, with no contrast,
         // exposure or bilateral step.
-        filterList.getFilterAdapter().updateData(items);
-        ((ImageGLSurfaceView)filterList.findCachedViewById(ViewIds.effectImageView)).setFilterWithConfig(filterList.getFilterConfig().withPreset(FilterPreset.ORIGIN).build());
+        activity.getFilterAdapter().updateData(items);
+        ((ImageGLSurfaceView)activity.findCachedViewById(ViewIds.effectImageView)).setFilterWithConfig(activity.getFilterConfig().withPreset(FilterPreset.ORIGIN).build());
     }
 
-    private static final void applyFilterConfig(final LightRoomActivity applyFilterConfig, final FilterPreset preset) {
+    private static final void applyFilterConfig(final LightRoomActivity activity, final FilterPreset preset) {
         String filterConfig;
         // a blur value above the minimum adds the bilateral beautify filter
-        if(applyFilterConfig.getBlur() > -100) {
+        if(activity.getBlur() > -100) {
             // withPreset replaces the preset while carrying over the activity's contrast and
             // exposure. Only the first bilateral argument follows the blur setting; the two after
             // it are fixed.
-            filterConfig = applyFilterConfig.getFilterConfig().withPreset(preset).withContrast(applyFilterConfig.getContrast()).withExposure(applyFilterConfig.getExposure()).build() + " @beautify bilateral " + applyFilterConfig.getBlur() + " 5.0 1";
-            ((ImageGLSurfaceView)applyFilterConfig.findCachedViewById(ViewIds.effectImageView)).setFilterWithConfig(filterConfig);
+            filterConfig = activity.getFilterConfig().withPreset(preset).withContrast(activity.getContrast()).withExposure(activity.getExposure()).build() + " @beautify bilateral " + activity.getBlur() + " 5.0 1";
+            ((ImageGLSurfaceView)activity.findCachedViewById(ViewIds.effectImageView)).setFilterWithConfig(filterConfig);
         } else {
-            filterConfig = applyFilterConfig.getFilterConfig().withPreset(preset).withContrast(applyFilterConfig.getContrast()).withExposure(applyFilterConfig.getExposure()).build();
-            ((ImageGLSurfaceView)applyFilterConfig.findCachedViewById(ViewIds.effectImageView)).setFilterWithConfig(filterConfig);
+            filterConfig = activity.getFilterConfig().withPreset(preset).withContrast(activity.getContrast()).withExposure(activity.getExposure()).build();
+            ((ImageGLSurfaceView)activity.findCachedViewById(ViewIds.effectImageView)).setFilterWithConfig(filterConfig);
         }
 
     }
@@ -131,36 +131,36 @@ public final class LightRoomActionsKt {
      * uri. The result of delete is ignored, and a file that cannot be removed is left in place
      * without notice.
      */
-    public static final void deleteImageFile(LightRoomActivity deleteImageFile, Uri imageUri) {
+    public static final void deleteImageFile(LightRoomActivity activity, Uri imageUri) {
         (new File(imageUri != null?imageUri.getPath():null)).delete();
     }
 
-    public static final Uri updateImageUri(LightRoomActivity updateImageUri, String newPath) {
+    public static final Uri updateImageUri(LightRoomActivity activity, String newPath) {
         // Only one edit file is kept: the previous one is deleted before the uri is replaced. A
         // uri already cleared by the save or exit dialog is skipped here, so a saved file is never
         // removed.
-        if(updateImageUri.getEditedImageUri() != null) {
-            deleteImageFile(updateImageUri, updateImageUri.getEditedImageUri());
-            updateImageUri.setEditedImageUri((Uri)null);
+        if(activity.getEditedImageUri() != null) {
+            deleteImageFile(activity, activity.getEditedImageUri());
+            activity.setEditedImageUri((Uri)null);
         }
 
-        updateImageUri.setEditedImageUri(Uri.parse("file://" + newPath));
-        if(updateImageUri.getEditedImageUri() != null) {
-            ((CircleButton)updateImageUri.findCachedViewById(ViewIds.saveButton)).setVisibility(0);
+        activity.setEditedImageUri(Uri.parse("file://" + newPath));
+        if(activity.getEditedImageUri() != null) {
+            ((CircleButton)activity.findCachedViewById(ViewIds.saveButton)).setVisibility(0);
         } else {
-            ((CircleButton)updateImageUri.findCachedViewById(ViewIds.saveButton)).setVisibility(8);
+            ((CircleButton)activity.findCachedViewById(ViewIds.saveButton)).setVisibility(8);
         }
 
-        return updateImageUri.getEditedImageUri();
+        return activity.getEditedImageUri();
     }
 
     /**
      * Stores one bitmap request on the activity. loadCurrentImage and loadOriginalImage both build
      * on it, so this must run before either of them.
      */
-    public static final void loadAsBitmap(LightRoomActivity loadAsBitmap) {
-        GlideRequest<Bitmap> glideRequest = GlideHelper.with(loadAsBitmap).i();
-        loadAsBitmap.setBitmapRequest(glideRequest);
+    public static final void loadAsBitmap(LightRoomActivity activity) {
+        GlideRequest<Bitmap> glideRequest = GlideHelper.with(activity).i();
+        activity.setBitmapRequest(glideRequest);
     }
 
     public static final void showSaveDialog(final LightRoomActivity activity) {
@@ -218,7 +218,7 @@ public final class LightRoomActionsKt {
      */
     public static final void bindButtonListeners(final LightRoomActivity activity) {
         ((CircleButton)activity.findCachedViewById(ViewIds.backButton)).setOnClickListener(new View.OnClickListener() {
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 // Only a session with edits asks before leaving. Otherwise the activity finishes
                 // through DelayHelper with a 0 ms delay.
                 if(activity.isEdited()) {
@@ -239,12 +239,12 @@ public final class LightRoomActionsKt {
             }
         });
         ((CircleButton)activity.findCachedViewById(ViewIds.saveButton)).setOnClickListener(new View.OnClickListener() {
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 LightRoomActionsKt.showSaveDialog(activity);
             }
         });
         ((CircleButton)activity.findCachedViewById(ViewIds.exportButton)).setOnClickListener(new View.OnClickListener() {
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 Uri targetUri = activity.getEditedImageUri();
                 // When nothing has been edited, the original image is shared instead.
                 if(targetUri == null) {
@@ -260,37 +260,37 @@ public final class LightRoomActionsKt {
             }
         });
         ((CircleButton)activity.findCachedViewById(ViewIds.exposureButton)).setOnClickListener(new View.OnClickListener() {
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 LightRoomActionsKt.selectTool(activity, ToolType.EXPOSURE);
             }
         });
         ((CircleButton)activity.findCachedViewById(ViewIds.contrastButton)).setOnClickListener(new View.OnClickListener() {
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 LightRoomActionsKt.selectTool(activity, ToolType.CONTRAST);
             }
         });
         ((CircleButton)activity.findCachedViewById(ViewIds.cropButton)).setOnClickListener(new View.OnClickListener() {
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 LightRoomActionsKt.selectTool(activity, ToolType.CROP);
             }
         });
         ((CircleButton)activity.findCachedViewById(ViewIds.beautifyButton)).setOnClickListener(new View.OnClickListener() {
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 LightRoomActionsKt.selectTool(activity, ToolType.BEAUTIFY);
             }
         });
         ((CircleButton)activity.findCachedViewById(ViewIds.filterButton)).setOnClickListener(new View.OnClickListener() {
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 LightRoomActionsKt.selectTool(activity, ToolType.FILTER);
             }
         });
         ((CircleButton)activity.findCachedViewById(ViewIds.exposureResetButton)).setOnClickListener(new View.OnClickListener() {
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 ((SeekBar)activity.findCachedViewById(ViewIds.exposureSeekBar)).setProgress(500);
             }
         });
         ((CircleButton)activity.findCachedViewById(ViewIds.exposureOkButton)).setOnClickListener(new View.OnClickListener() {
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 ((ImageGLSurfaceView)activity.findCachedViewById(ViewIds.effectImageView)).getResultBitmap(new ImageGLSurfaceView.QueryResultBitmapCallback() {
                     public final void get(final Bitmap bmp) {
                         // A null capture means no image was produced, and the OK press then
@@ -359,12 +359,12 @@ public final class LightRoomActionsKt {
             }
         });
         ((CircleButton)activity.findCachedViewById(ViewIds.contrastResetButton)).setOnClickListener(new View.OnClickListener() {
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 ((SeekBar)activity.findCachedViewById(ViewIds.contrastSeekBar)).setProgress(200);
             }
         });
         ((CircleButton)activity.findCachedViewById(ViewIds.contrastOkButton)).setOnClickListener(new View.OnClickListener() {
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 ((ImageGLSurfaceView)activity.findCachedViewById(ViewIds.effectImageView)).getResultBitmap(new ImageGLSurfaceView.QueryResultBitmapCallback() {
                     public final void get(final Bitmap bmp) {
                         if(bmp != null) {
@@ -422,12 +422,12 @@ public final class LightRoomActionsKt {
             }
         });
         ((CircleButton)activity.findCachedViewById(ViewIds.blurResetButton)).setOnClickListener(new View.OnClickListener() {
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 ((SeekBar)activity.findCachedViewById(ViewIds.blurSeekBar)).setProgress(0);
             }
         });
         ((CircleButton)activity.findCachedViewById(ViewIds.blurOkButton)).setOnClickListener(new View.OnClickListener() {
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 ((ImageGLSurfaceView)activity.findCachedViewById(ViewIds.effectImageView)).getResultBitmap(new ImageGLSurfaceView.QueryResultBitmapCallback() {
                     public final void get(final Bitmap bmp) {
                         if(bmp != null) {
@@ -480,84 +480,84 @@ public final class LightRoomActionsKt {
             }
         });
         ((CircleButton)activity.findCachedViewById(ViewIds.cropFreeButton)).setOnClickListener(new View.OnClickListener() {
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).clearAspectRatio();
             }
         });
         ((CircleButton)activity.findCachedViewById(ViewIds.crop32Button)).setOnClickListener(new View.OnClickListener() {
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).setAspectRatio(3, 2);
             }
         });
         ((CircleButton)activity.findCachedViewById(ViewIds.crop43Button)).setOnClickListener(new View.OnClickListener() {
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).setAspectRatio(4, 3);
             }
         });
         ((CircleButton)activity.findCachedViewById(ViewIds.crop54Button)).setOnClickListener(new View.OnClickListener() {
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).setAspectRatio(5, 4);
             }
         });
         ((CircleButton)activity.findCachedViewById(ViewIds.crop11Button)).setOnClickListener(new View.OnClickListener() {
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).setAspectRatio(1, 1);
             }
         });
         ((CircleButton)activity.findCachedViewById(ViewIds.crop23Button)).setOnClickListener(new View.OnClickListener() {
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).setAspectRatio(2, 3);
             }
         });
         ((CircleButton)activity.findCachedViewById(ViewIds.crop34Button)).setOnClickListener(new View.OnClickListener() {
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).setAspectRatio(3, 4);
             }
         });
         ((CircleButton)activity.findCachedViewById(ViewIds.crop45Button)).setOnClickListener(new View.OnClickListener() {
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).setAspectRatio(4, 5);
             }
         });
         ((CircleButton)activity.findCachedViewById(ViewIds.cropResetButton)).setOnClickListener(new View.OnClickListener() {
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).resetCropRect();
             }
         });
         ((CircleButton)activity.findCachedViewById(ViewIds.cropOkButton)).setOnClickListener(new View.OnClickListener() {
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).getCroppedImageAsync();
             }
         });
         ((CircleButton)activity.findCachedViewById(ViewIds.rotate90LeftButton)).setOnClickListener(new View.OnClickListener() {
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).rotateImage(-90);
             }
         });
         ((CircleButton)activity.findCachedViewById(ViewIds.rotate90RightButton)).setOnClickListener(new View.OnClickListener() {
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).rotateImage(90);
             }
         });
         ((CircleButton)activity.findCachedViewById(ViewIds.flipVButton)).setOnClickListener(new View.OnClickListener() {
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).flipImageVertically();
             }
         });
         ((CircleButton)activity.findCachedViewById(ViewIds.flipHButton)).setOnClickListener(new View.OnClickListener() {
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).flipImageHorizontally();
             }
         });
         ((CircleButton)activity.findCachedViewById(ViewIds.filterResetButton)).setOnClickListener(new View.OnClickListener() {
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 // Only the preset goes back to ORIGIN. Contrast and exposure are kept, and the
                 // bilateral step stays while blur is above -100.
                 LightRoomActionsKt.applyFilter(activity, FilterPreset.ORIGIN);
             }
         });
         ((CircleButton)activity.findCachedViewById(ViewIds.filterOkButton)).setOnClickListener(new View.OnClickListener() {
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 ((ImageGLSurfaceView)activity.findCachedViewById(ViewIds.effectImageView)).getResultBitmap(new ImageGLSurfaceView.QueryResultBitmapCallback() {
                     public final void get(final Bitmap bmp) {
                         if(bmp != null) {
@@ -599,42 +599,42 @@ public final class LightRoomActionsKt {
      * they run every time: the filter preset returns to ORIGIN and the crop view gets the same
      * call as the crop reset button. A type not listed here changes nothing.
      */
-    public static final void selectTool(LightRoomActivity selectTool, ToolType type) {
+    public static final void selectTool(LightRoomActivity activity, ToolType type) {
         switch(type) {
             case EXPOSURE:
-                setExposureToolbarVisible(selectTool, true);
-                setContrastToolbarVisible(selectTool, false);
-                setCropToolbarVisible(selectTool, false);
-                setBeautifyToolbarVisible(selectTool, false);
-                setFilterToolbarVisible(selectTool, false);
+                setExposureToolbarVisible(activity, true);
+                setContrastToolbarVisible(activity, false);
+                setCropToolbarVisible(activity, false);
+                setBeautifyToolbarVisible(activity, false);
+                setFilterToolbarVisible(activity, false);
                 break;
             case CONTRAST:
-                setExposureToolbarVisible(selectTool, false);
-                setContrastToolbarVisible(selectTool, true);
-                setCropToolbarVisible(selectTool, false);
-                setBeautifyToolbarVisible(selectTool, false);
-                setFilterToolbarVisible(selectTool, false);
+                setExposureToolbarVisible(activity, false);
+                setContrastToolbarVisible(activity, true);
+                setCropToolbarVisible(activity, false);
+                setBeautifyToolbarVisible(activity, false);
+                setFilterToolbarVisible(activity, false);
                 break;
             case CROP:
-                setExposureToolbarVisible(selectTool, false);
-                setContrastToolbarVisible(selectTool, false);
-                setCropToolbarVisible(selectTool, true);
-                setBeautifyToolbarVisible(selectTool, false);
-                setFilterToolbarVisible(selectTool, false);
+                setExposureToolbarVisible(activity, false);
+                setContrastToolbarVisible(activity, false);
+                setCropToolbarVisible(activity, true);
+                setBeautifyToolbarVisible(activity, false);
+                setFilterToolbarVisible(activity, false);
                 break;
             case BEAUTIFY:
-                setExposureToolbarVisible(selectTool, false);
-                setContrastToolbarVisible(selectTool, false);
-                setCropToolbarVisible(selectTool, false);
-                setBeautifyToolbarVisible(selectTool, true);
-                setFilterToolbarVisible(selectTool, false);
+                setExposureToolbarVisible(activity, false);
+                setContrastToolbarVisible(activity, false);
+                setCropToolbarVisible(activity, false);
+                setBeautifyToolbarVisible(activity, true);
+                setFilterToolbarVisible(activity, false);
                 break;
             case FILTER:
-                setExposureToolbarVisible(selectTool, false);
-                setContrastToolbarVisible(selectTool, false);
-                setCropToolbarVisible(selectTool, false);
-                setBeautifyToolbarVisible(selectTool, false);
-                setFilterToolbarVisible(selectTool, true);
+                setExposureToolbarVisible(activity, false);
+                setContrastToolbarVisible(activity, false);
+                setCropToolbarVisible(activity, false);
+                setBeautifyToolbarVisible(activity, false);
+                setFilterToolbarVisible(activity, true);
                 break;
             default:
                 break;
@@ -642,28 +642,28 @@ public final class LightRoomActionsKt {
 
     }
 
-    public static final void setExposureToolbarVisible(LightRoomActivity setExposureToolbarVisible, boolean value) {
+    public static final void setExposureToolbarVisible(LightRoomActivity activity, boolean value) {
         if(value) {
-            ((LinearLayout)setExposureToolbarVisible.findCachedViewById(ViewIds.exposureToolbar)).setVisibility(0);
-            ((CircleButton)setExposureToolbarVisible.findCachedViewById(ViewIds.exposureButton)).setIconResource(R.drawable.exposure_icon);
+            ((LinearLayout)activity.findCachedViewById(ViewIds.exposureToolbar)).setVisibility(0);
+            ((CircleButton)activity.findCachedViewById(ViewIds.exposureButton)).setIconResource(R.drawable.exposure_icon);
             // Showing this toolbar switches to the EFFECT panel, which reloads the edited or
             // original image into the effect view.
-            switchPanel(setExposureToolbarVisible, PanelType.EFFECT);
+            switchPanel(activity, PanelType.EFFECT);
         } else if(!value) {
-            ((LinearLayout)setExposureToolbarVisible.findCachedViewById(ViewIds.exposureToolbar)).setVisibility(8);
-            ((CircleButton)setExposureToolbarVisible.findCachedViewById(ViewIds.exposureButton)).setIconResource(R.drawable.exposure_off_icon);
+            ((LinearLayout)activity.findCachedViewById(ViewIds.exposureToolbar)).setVisibility(8);
+            ((CircleButton)activity.findCachedViewById(ViewIds.exposureButton)).setIconResource(R.drawable.exposure_off_icon);
         }
 
     }
 
-    public static final void setContrastToolbarVisible(LightRoomActivity setContrastToolbarVisible, boolean value) {
+    public static final void setContrastToolbarVisible(LightRoomActivity activity, boolean value) {
         if(value) {
-            ((LinearLayout)setContrastToolbarVisible.findCachedViewById(ViewIds.contrastToolbar)).setVisibility(0);
-            ((CircleButton)setContrastToolbarVisible.findCachedViewById(ViewIds.contrastButton)).setIconResource(R.drawable.contrast_icon);
-            switchPanel(setContrastToolbarVisible, PanelType.EFFECT);
+            ((LinearLayout)activity.findCachedViewById(ViewIds.contrastToolbar)).setVisibility(0);
+            ((CircleButton)activity.findCachedViewById(ViewIds.contrastButton)).setIconResource(R.drawable.contrast_icon);
+            switchPanel(activity, PanelType.EFFECT);
         } else if(!value) {
-            ((LinearLayout)setContrastToolbarVisible.findCachedViewById(ViewIds.contrastToolbar)).setVisibility(8);
-            ((CircleButton)setContrastToolbarVisible.findCachedViewById(ViewIds.contrastButton)).setIconResource(R.drawable.contrast_off_icon);
+            ((LinearLayout)activity.findCachedViewById(ViewIds.contrastToolbar)).setVisibility(8);
+            ((CircleButton)activity.findCachedViewById(ViewIds.contrastButton)).setIconResource(R.drawable.contrast_off_icon);
         }
 
     }
@@ -673,45 +673,45 @@ public final class LightRoomActionsKt {
      * off and makes the same call as the crop reset button, so pending crop changes are not kept
      * when another tool is picked.
      */
-    public static final void setCropToolbarVisible(LightRoomActivity setCropToolbarVisible, boolean value) {
+    public static final void setCropToolbarVisible(LightRoomActivity activity, boolean value) {
         if(value) {
-            ((LinearLayout)setCropToolbarVisible.findCachedViewById(ViewIds.cropToolbar)).setVisibility(0);
-            ((CircleButton)setCropToolbarVisible.findCachedViewById(ViewIds.cropButton)).setIconResource(R.drawable.crop_icon);
-            switchPanel(setCropToolbarVisible, PanelType.CROP);
-            ((CropImageView)setCropToolbarVisible.findCachedViewById(ViewIds.cropImageView)).setShowCropOverlay(true);
+            ((LinearLayout)activity.findCachedViewById(ViewIds.cropToolbar)).setVisibility(0);
+            ((CircleButton)activity.findCachedViewById(ViewIds.cropButton)).setIconResource(R.drawable.crop_icon);
+            switchPanel(activity, PanelType.CROP);
+            ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).setShowCropOverlay(true);
         } else if(!value) {
-            ((LinearLayout)setCropToolbarVisible.findCachedViewById(ViewIds.cropToolbar)).setVisibility(8);
-            ((CircleButton)setCropToolbarVisible.findCachedViewById(ViewIds.cropButton)).setIconResource(R.drawable.crop_off_icon);
-            ((CropImageView)setCropToolbarVisible.findCachedViewById(ViewIds.cropImageView)).setShowCropOverlay(false);
-            ((CropImageView)setCropToolbarVisible.findCachedViewById(ViewIds.cropImageView)).resetCropRect();
+            ((LinearLayout)activity.findCachedViewById(ViewIds.cropToolbar)).setVisibility(8);
+            ((CircleButton)activity.findCachedViewById(ViewIds.cropButton)).setIconResource(R.drawable.crop_off_icon);
+            ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).setShowCropOverlay(false);
+            ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).resetCropRect();
         }
 
     }
 
-    public static final void setBeautifyToolbarVisible(LightRoomActivity setBeautifyToolbarVisible, boolean value) {
+    public static final void setBeautifyToolbarVisible(LightRoomActivity activity, boolean value) {
         if(value) {
-            ((LinearLayout)setBeautifyToolbarVisible.findCachedViewById(ViewIds.blurToolbar)).setVisibility(0);
-            ((CircleButton)setBeautifyToolbarVisible.findCachedViewById(ViewIds.beautifyButton)).setIconResource(R.drawable.beautify_icon);
-            switchPanel(setBeautifyToolbarVisible, PanelType.EFFECT);
+            ((LinearLayout)activity.findCachedViewById(ViewIds.blurToolbar)).setVisibility(0);
+            ((CircleButton)activity.findCachedViewById(ViewIds.beautifyButton)).setIconResource(R.drawable.beautify_icon);
+            switchPanel(activity, PanelType.EFFECT);
         } else if(!value) {
-            ((LinearLayout)setBeautifyToolbarVisible.findCachedViewById(ViewIds.blurToolbar)).setVisibility(8);
-            ((CircleButton)setBeautifyToolbarVisible.findCachedViewById(ViewIds.beautifyButton)).setIconResource(R.drawable.beautify_off_icon);
+            ((LinearLayout)activity.findCachedViewById(ViewIds.blurToolbar)).setVisibility(8);
+            ((CircleButton)activity.findCachedViewById(ViewIds.beautifyButton)).setIconResource(R.drawable.beautify_off_icon);
         }
 
     }
 
-    public static final void setFilterToolbarVisible(LightRoomActivity setFilterToolbarVisible, boolean value) {
+    public static final void setFilterToolbarVisible(LightRoomActivity activity, boolean value) {
         if(value) {
-            ((LinearLayout)setFilterToolbarVisible.findCachedViewById(ViewIds.filterToolbar)).setVisibility(0);
-            ((CircleButton)setFilterToolbarVisible.findCachedViewById(ViewIds.filterButton)).setIconResource(R.drawable.filter_icon);
-            switchPanel(setFilterToolbarVisible, PanelType.EFFECT);
+            ((LinearLayout)activity.findCachedViewById(ViewIds.filterToolbar)).setVisibility(0);
+            ((CircleButton)activity.findCachedViewById(ViewIds.filterButton)).setIconResource(R.drawable.filter_icon);
+            switchPanel(activity, PanelType.EFFECT);
         } else if(!value) {
             // Hiding the filter toolbar reapplies the ORIGIN preset with the current contrast and
             // exposure. Switching to any other tool therefore drops a filter preview that was not
             // committed with the filter OK button.
-            applyFilterConfig(setFilterToolbarVisible, FilterPreset.ORIGIN);
-            ((LinearLayout)setFilterToolbarVisible.findCachedViewById(ViewIds.filterToolbar)).setVisibility(8);
-            ((CircleButton)setFilterToolbarVisible.findCachedViewById(ViewIds.filterButton)).setIconResource(R.drawable.filter_off_icon);
+            applyFilterConfig(activity, FilterPreset.ORIGIN);
+            ((LinearLayout)activity.findCachedViewById(ViewIds.filterToolbar)).setVisibility(8);
+            ((CircleButton)activity.findCachedViewById(ViewIds.filterButton)).setIconResource(R.drawable.filter_off_icon);
         }
 
     }
@@ -720,38 +720,38 @@ public final class LightRoomActionsKt {
      * Sets the active panel and prepares its view. EFFECT reloads the image into the effect view.
      * CROP copies the effect view's current rendering into the crop view.
      */
-    public static final void switchPanel(final LightRoomActivity switchPanel, PanelType type) {
+    public static final void switchPanel(final LightRoomActivity activity, PanelType type) {
         switch(type) {
             case EFFECT:
-                switchPanel.setPanel(PanelType.EFFECT);
+                activity.setPanel(PanelType.EFFECT);
                 // An edited session reloads the latest edit file, while an unedited one reloads
                 // the original, so the effect view always shows the latest committed state.
-                if(switchPanel.isEdited()) {
-                    loadCurrentImage(switchPanel);
+                if(activity.isEdited()) {
+                    loadCurrentImage(activity);
                 } else {
-                    loadOriginalImage(switchPanel);
+                    loadOriginalImage(activity);
                 }
                 break;
             case CROP:
-                switchPanel.setPanel(PanelType.CROP);
+                activity.setPanel(PanelType.CROP);
                 // Both dimensions at zero or below means the effect view holds no image. The crop
                 // view is then shown with whatever bitmap it already has, and no capture is
                 // requested.
-                if(((ImageGLSurfaceView)switchPanel.findCachedViewById(ViewIds.effectImageView)).getImageWidth() <= 0 && ((ImageGLSurfaceView)switchPanel.findCachedViewById(ViewIds.effectImageView)).getImageheight() <= 0) {
-                    switchPanel.findCachedViewById(ViewIds.curtain).setVisibility(0);
-                    ((CropImageView)switchPanel.findCachedViewById(ViewIds.cropImageView)).setVisibility(0);
+                if(((ImageGLSurfaceView)activity.findCachedViewById(ViewIds.effectImageView)).getImageWidth() <= 0 && ((ImageGLSurfaceView)activity.findCachedViewById(ViewIds.effectImageView)).getImageheight() <= 0) {
+                    activity.findCachedViewById(ViewIds.curtain).setVisibility(0);
+                    ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).setVisibility(0);
                     return;
                 }
 
-                ((ImageGLSurfaceView)switchPanel.findCachedViewById(ViewIds.effectImageView)).getResultBitmap(new ImageGLSurfaceView.QueryResultBitmapCallback() {
+                ((ImageGLSurfaceView)activity.findCachedViewById(ViewIds.effectImageView)).getResultBitmap(new ImageGLSurfaceView.QueryResultBitmapCallback() {
                     public final void get(final Bitmap bitmap) {
                         // The captured bitmap is handed to the crop view on the main thread,
                         // because views may only be changed there.
-                        AsyncHelper.runOnMainThread(switchPanel, new Function0<Unit>() {
+                        AsyncHelper.runOnMainThread(activity, new Function0<Unit>() {
                             public final void run() {
-                                ((CropImageView)switchPanel.findCachedViewById(ViewIds.cropImageView)).setImageBitmap(bitmap);
-                                switchPanel.findCachedViewById(ViewIds.curtain).setVisibility(0);
-                                ((CropImageView)switchPanel.findCachedViewById(ViewIds.cropImageView)).setVisibility(0);
+                                ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).setImageBitmap(bitmap);
+                                activity.findCachedViewById(ViewIds.curtain).setVisibility(0);
+                                ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).setVisibility(0);
                             }
 
                             public Unit invoke() {
@@ -772,14 +772,14 @@ public final class LightRoomActionsKt {
      * Loads the edited uri into the activity's image target using the request stored by
      * loadAsBitmap.
      */
-    public static final void loadCurrentImage(LightRoomActivity loadCurrentImage) {
-        loadCurrentImage.getBitmapRequest().d().b(loadCurrentImage.getEditedImageUri()).a((h)loadCurrentImage.getImageTarget());
+    public static final void loadCurrentImage(LightRoomActivity activity) {
+        activity.getBitmapRequest().d().b(activity.getEditedImageUri()).a((h)activity.getImageTarget());
     }
 
     /**
      * Same as loadCurrentImage but with the original uri; it is used while no edit exists.
      */
-    public static final void loadOriginalImage(LightRoomActivity loadOriginalImage) {
-        loadOriginalImage.getBitmapRequest().d().b(loadOriginalImage.getOriginalImageUri()).a((h)loadOriginalImage.getImageTarget());
+    public static final void loadOriginalImage(LightRoomActivity activity) {
+        activity.getBitmapRequest().d().b(activity.getOriginalImageUri()).a((h)activity.getImageTarget());
     }
 }
