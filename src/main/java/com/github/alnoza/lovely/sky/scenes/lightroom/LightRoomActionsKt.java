@@ -1,11 +1,9 @@
 package com.github.alnoza.lovely.sky.scenes.lightroom;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Parcelable;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -15,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.a.h;
 import com.github.et.lovely.R;
 import com.github.alnoza.circlebutton.CircleButton;
 import com.github.alnoza.dialog.alert.AlertDialogBuilder;
@@ -78,8 +75,8 @@ public final class LightRoomActionsKt {
      */
     private static final void bindFilterList(final LightRoomActivity activity) {
         RecyclerView recyclerView = (RecyclerView)activity.findCachedViewById(ViewIds.recyclerView);
-        // 0 is LinearLayoutManager.HORIZONTAL, and false keeps the items in list order.
-        recyclerView.setLayoutManager(new LinearLayoutManager(activity, 0, false));
+        // false keeps the items in list order.
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         SlimAdapter adapter = SlimAdapter.create()
                 .register(R.layout.item_filter, new SlimInjector<FilterItem>() {
                     public final void onInject(final FilterItem item, IViewInjector<IViewInjector<?>> injector) {
@@ -141,14 +138,14 @@ public final class LightRoomActionsKt {
         // removed.
         if(activity.getEditedImageUri() != null) {
             deleteImageFile(activity, activity.getEditedImageUri());
-            activity.setEditedImageUri((Uri)null);
+            activity.setEditedImageUri(null);
         }
 
         activity.setEditedImageUri(Uri.parse("file://" + newPath));
         if(activity.getEditedImageUri() != null) {
-            ((CircleButton)activity.findCachedViewById(ViewIds.saveButton)).setVisibility(0);
+            ((CircleButton)activity.findCachedViewById(ViewIds.saveButton)).setVisibility(View.VISIBLE);
         } else {
-            ((CircleButton)activity.findCachedViewById(ViewIds.saveButton)).setVisibility(8);
+            ((CircleButton)activity.findCachedViewById(ViewIds.saveButton)).setVisibility(View.GONE);
         }
 
         return activity.getEditedImageUri();
@@ -164,7 +161,7 @@ public final class LightRoomActionsKt {
     }
 
     public static final void showSaveDialog(final LightRoomActivity activity) {
-        (new AlertDialogBuilder((Context)activity)).setType(AlertType.ALERT).setTitle(R.string.alert_title_save_modified_image).setMessage(R.string.alert_msg_save_modified_image).addButton(activity.getString(R.string.alert_ok_save_modified_image), -1, -1, ButtonType.POSITIVE, TextAlignment.JUSTIFIED, new DialogInterface.OnClickListener() {
+        (new AlertDialogBuilder(activity)).setType(AlertType.ALERT).setTitle(R.string.alert_title_save_modified_image).setMessage(R.string.alert_msg_save_modified_image).addButton(activity.getString(R.string.alert_ok_save_modified_image), -1, -1, ButtonType.POSITIVE, TextAlignment.JUSTIFIED, new DialogInterface.OnClickListener() {
             public final void onClick(DialogInterface dialog, int which) {
                 if(activity.getEditedImageUri() != null) {
                     Uri editedUri = activity.getEditedImageUri();
@@ -173,12 +170,12 @@ public final class LightRoomActionsKt {
 
                 // The scan broadcast reads the edited uri, so it must be sent before the uri is
                 // cleared on the next line.
-                activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", activity.getEditedImageUri()));
+                activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, activity.getEditedImageUri()));
                 // Clearing the uri after saving keeps the saved file from being deleted by the
                 // next updateImageUri or by the exit dialog's discard button. The save button
                 // stays hidden until a new edit produces a file.
-                activity.setEditedImageUri((Uri)null);
-                ((CircleButton)activity.findCachedViewById(ViewIds.saveButton)).setVisibility(8);
+                activity.setEditedImageUri(null);
+                ((CircleButton)activity.findCachedViewById(ViewIds.saveButton)).setVisibility(View.GONE);
                 dialog.dismiss();
             }
         }).addButton(activity.getString(R.string.alert_no_save_modified_image), -1, -1, ButtonType.DEFAULT, TextAlignment.JUSTIFIED, new DialogInterface.OnClickListener() {
@@ -189,12 +186,12 @@ public final class LightRoomActionsKt {
     }
 
     public static final void showExitDialog(final LightRoomActivity activity) {
-        (new AlertDialogBuilder((Context)activity)).setType(AlertType.NOTIFICATION).setTitle(R.string.alert_title_save_modified_image).setMessage(R.string.alert_msg_save_modified_image).addButton(activity.getString(R.string.alert_ok_save_modified_image), -1, -1, ButtonType.POSITIVE, TextAlignment.JUSTIFIED, new DialogInterface.OnClickListener() {
+        (new AlertDialogBuilder(activity)).setType(AlertType.NOTIFICATION).setTitle(R.string.alert_title_save_modified_image).setMessage(R.string.alert_msg_save_modified_image).addButton(activity.getString(R.string.alert_ok_save_modified_image), -1, -1, ButtonType.POSITIVE, TextAlignment.JUSTIFIED, new DialogInterface.OnClickListener() {
             public final void onClick(DialogInterface dialog, int which) {
                 // Keeping the edit notifies the media scanner and clears the uri before finishing,
                 // so nothing deletes the file afterwards.
-                activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", activity.getEditedImageUri()));
-                activity.setEditedImageUri((Uri)null);
+                activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, activity.getEditedImageUri()));
+                activity.setEditedImageUri(null);
                 dialog.dismiss();
                 activity.finish();
             }
@@ -204,7 +201,7 @@ public final class LightRoomActionsKt {
                 // needs a non-null uri, so this relies on isEdited having been true when the
                 // dialog was opened.
                 LightRoomActionsKt.deleteImageFile(activity, activity.getEditedImageUri());
-                activity.setEditedImageUri((Uri)null);
+                activity.setEditedImageUri(null);
                 dialog.dismiss();
                 activity.finish();
             }
@@ -252,11 +249,11 @@ public final class LightRoomActionsKt {
                 }
 
                 Intent waysIntent = new Intent();
-                ((Intent)waysIntent).setAction("android.intent.action.SEND");
-                ((Intent)waysIntent).putExtra("android.intent.extra.STREAM", (Parcelable)targetUri);
-                ((Intent)waysIntent).setType("image/*");
+                waysIntent.setAction(Intent.ACTION_SEND);
+                waysIntent.putExtra(Intent.EXTRA_STREAM, targetUri);
+                waysIntent.setType("image/*");
                 // The chooser is opened with an empty title.
-                activity.startActivity(Intent.createChooser((Intent)waysIntent, (CharSequence)""));
+                activity.startActivity(Intent.createChooser(waysIntent, ""));
             }
         });
         ((CircleButton)activity.findCachedViewById(ViewIds.exposureButton)).setOnClickListener(new View.OnClickListener() {
@@ -644,13 +641,13 @@ public final class LightRoomActionsKt {
 
     public static final void setExposureToolbarVisible(LightRoomActivity activity, boolean value) {
         if(value) {
-            ((LinearLayout)activity.findCachedViewById(ViewIds.exposureToolbar)).setVisibility(0);
+            ((LinearLayout)activity.findCachedViewById(ViewIds.exposureToolbar)).setVisibility(View.VISIBLE);
             ((CircleButton)activity.findCachedViewById(ViewIds.exposureButton)).setIconResource(R.drawable.exposure_icon);
             // Showing this toolbar switches to the EFFECT panel, which reloads the edited or
             // original image into the effect view.
             switchPanel(activity, PanelType.EFFECT);
         } else if(!value) {
-            ((LinearLayout)activity.findCachedViewById(ViewIds.exposureToolbar)).setVisibility(8);
+            ((LinearLayout)activity.findCachedViewById(ViewIds.exposureToolbar)).setVisibility(View.GONE);
             ((CircleButton)activity.findCachedViewById(ViewIds.exposureButton)).setIconResource(R.drawable.exposure_off_icon);
         }
 
@@ -658,11 +655,11 @@ public final class LightRoomActionsKt {
 
     public static final void setContrastToolbarVisible(LightRoomActivity activity, boolean value) {
         if(value) {
-            ((LinearLayout)activity.findCachedViewById(ViewIds.contrastToolbar)).setVisibility(0);
+            ((LinearLayout)activity.findCachedViewById(ViewIds.contrastToolbar)).setVisibility(View.VISIBLE);
             ((CircleButton)activity.findCachedViewById(ViewIds.contrastButton)).setIconResource(R.drawable.contrast_icon);
             switchPanel(activity, PanelType.EFFECT);
         } else if(!value) {
-            ((LinearLayout)activity.findCachedViewById(ViewIds.contrastToolbar)).setVisibility(8);
+            ((LinearLayout)activity.findCachedViewById(ViewIds.contrastToolbar)).setVisibility(View.GONE);
             ((CircleButton)activity.findCachedViewById(ViewIds.contrastButton)).setIconResource(R.drawable.contrast_off_icon);
         }
 
@@ -675,12 +672,12 @@ public final class LightRoomActionsKt {
      */
     public static final void setCropToolbarVisible(LightRoomActivity activity, boolean value) {
         if(value) {
-            ((LinearLayout)activity.findCachedViewById(ViewIds.cropToolbar)).setVisibility(0);
+            ((LinearLayout)activity.findCachedViewById(ViewIds.cropToolbar)).setVisibility(View.VISIBLE);
             ((CircleButton)activity.findCachedViewById(ViewIds.cropButton)).setIconResource(R.drawable.crop_icon);
             switchPanel(activity, PanelType.CROP);
             ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).setShowCropOverlay(true);
         } else if(!value) {
-            ((LinearLayout)activity.findCachedViewById(ViewIds.cropToolbar)).setVisibility(8);
+            ((LinearLayout)activity.findCachedViewById(ViewIds.cropToolbar)).setVisibility(View.GONE);
             ((CircleButton)activity.findCachedViewById(ViewIds.cropButton)).setIconResource(R.drawable.crop_off_icon);
             ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).setShowCropOverlay(false);
             ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).resetCropRect();
@@ -690,11 +687,11 @@ public final class LightRoomActionsKt {
 
     public static final void setBeautifyToolbarVisible(LightRoomActivity activity, boolean value) {
         if(value) {
-            ((LinearLayout)activity.findCachedViewById(ViewIds.blurToolbar)).setVisibility(0);
+            ((LinearLayout)activity.findCachedViewById(ViewIds.blurToolbar)).setVisibility(View.VISIBLE);
             ((CircleButton)activity.findCachedViewById(ViewIds.beautifyButton)).setIconResource(R.drawable.beautify_icon);
             switchPanel(activity, PanelType.EFFECT);
         } else if(!value) {
-            ((LinearLayout)activity.findCachedViewById(ViewIds.blurToolbar)).setVisibility(8);
+            ((LinearLayout)activity.findCachedViewById(ViewIds.blurToolbar)).setVisibility(View.GONE);
             ((CircleButton)activity.findCachedViewById(ViewIds.beautifyButton)).setIconResource(R.drawable.beautify_off_icon);
         }
 
@@ -702,7 +699,7 @@ public final class LightRoomActionsKt {
 
     public static final void setFilterToolbarVisible(LightRoomActivity activity, boolean value) {
         if(value) {
-            ((LinearLayout)activity.findCachedViewById(ViewIds.filterToolbar)).setVisibility(0);
+            ((LinearLayout)activity.findCachedViewById(ViewIds.filterToolbar)).setVisibility(View.VISIBLE);
             ((CircleButton)activity.findCachedViewById(ViewIds.filterButton)).setIconResource(R.drawable.filter_icon);
             switchPanel(activity, PanelType.EFFECT);
         } else if(!value) {
@@ -710,7 +707,7 @@ public final class LightRoomActionsKt {
             // exposure. Switching to any other tool therefore drops a filter preview that was not
             // committed with the filter OK button.
             applyFilterConfig(activity, FilterPreset.ORIGIN);
-            ((LinearLayout)activity.findCachedViewById(ViewIds.filterToolbar)).setVisibility(8);
+            ((LinearLayout)activity.findCachedViewById(ViewIds.filterToolbar)).setVisibility(View.GONE);
             ((CircleButton)activity.findCachedViewById(ViewIds.filterButton)).setIconResource(R.drawable.filter_off_icon);
         }
 
@@ -738,8 +735,8 @@ public final class LightRoomActionsKt {
                 // view is then shown with whatever bitmap it already has, and no capture is
                 // requested.
                 if(((ImageGLSurfaceView)activity.findCachedViewById(ViewIds.effectImageView)).getImageWidth() <= 0 && ((ImageGLSurfaceView)activity.findCachedViewById(ViewIds.effectImageView)).getImageheight() <= 0) {
-                    activity.findCachedViewById(ViewIds.curtain).setVisibility(0);
-                    ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).setVisibility(0);
+                    activity.findCachedViewById(ViewIds.curtain).setVisibility(View.VISIBLE);
+                    ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).setVisibility(View.VISIBLE);
                     return;
                 }
 
@@ -750,8 +747,8 @@ public final class LightRoomActionsKt {
                         AsyncHelper.runOnMainThread(activity, new Function0<Unit>() {
                             public final void run() {
                                 ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).setImageBitmap(bitmap);
-                                activity.findCachedViewById(ViewIds.curtain).setVisibility(0);
-                                ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).setVisibility(0);
+                                activity.findCachedViewById(ViewIds.curtain).setVisibility(View.VISIBLE);
+                                ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).setVisibility(View.VISIBLE);
                             }
 
                             public Unit invoke() {
@@ -773,13 +770,13 @@ public final class LightRoomActionsKt {
      * loadAsBitmap.
      */
     public static final void loadCurrentImage(LightRoomActivity activity) {
-        activity.getBitmapRequest().d().b(activity.getEditedImageUri()).a((h)activity.getImageTarget());
+        activity.getBitmapRequest().d().b(activity.getEditedImageUri()).a(activity.getImageTarget());
     }
 
     /**
      * Same as loadCurrentImage but with the original uri; it is used while no edit exists.
      */
     public static final void loadOriginalImage(LightRoomActivity activity) {
-        activity.getBitmapRequest().d().b(activity.getOriginalImageUri()).a((h)activity.getImageTarget());
+        activity.getBitmapRequest().d().b(activity.getOriginalImageUri()).a(activity.getImageTarget());
     }
 }
