@@ -23,7 +23,6 @@ import com.github.alnoza.lovely.sky.SkyResources.ViewIds;
 import com.github.alnoza.lovely.sky.extensions.DelayHelper;
 import com.github.alnoza.lovely.sky.filter.FilterPreset;
 import com.github.alnoza.lovely.sky.scenes.album.GlideHelper;
-import com.github.alnoza.lovely.sky.scenes.album.GlideRequest;
 import com.github.alnoza.lovely.sky.scenes.camera.model.FilterItem;
 import com.github.alnoza.lovely.sky.scenes.lightroom.LightRoomActivity.PanelType;
 import com.github.alnoza.lovely.sky.scenes.lightroom.LightRoomActivity.ToolType;
@@ -156,16 +155,14 @@ public final class LightRoomActionsKt {
      * on it, so this must run before either of them.
      */
     public static final void loadAsBitmap(LightRoomActivity activity) {
-        GlideRequest<Bitmap> glideRequest = GlideHelper.with(activity).i();
-        activity.setBitmapRequest(glideRequest);
+        activity.setBitmapRequest(GlideHelper.with(activity).i());
     }
 
     public static final void showSaveDialog(final LightRoomActivity activity) {
         (new AlertDialogBuilder(activity)).setType(AlertType.ALERT).setTitle(R.string.alert_title_save_modified_image).setMessage(R.string.alert_msg_save_modified_image).addButton(activity.getString(R.string.alert_ok_save_modified_image), -1, -1, ButtonType.POSITIVE, TextAlignment.JUSTIFIED, new DialogInterface.OnClickListener() {
             public final void onClick(DialogInterface dialog, int which) {
                 if(activity.getEditedImageUri() != null) {
-                    Uri editedUri = activity.getEditedImageUri();
-                    activity.saveImage(editedUri);
+                    activity.saveImage(activity.getEditedImageUri());
                 }
 
                 // The scan broadcast reads the edited uri, so it must be sent before the uri is
@@ -646,7 +643,7 @@ public final class LightRoomActionsKt {
             // Showing this toolbar switches to the EFFECT panel, which reloads the edited or
             // original image into the effect view.
             switchPanel(activity, PanelType.EFFECT);
-        } else if(!value) {
+        } else {
             ((LinearLayout)activity.findCachedViewById(ViewIds.exposureToolbar)).setVisibility(View.GONE);
             ((CircleButton)activity.findCachedViewById(ViewIds.exposureButton)).setIconResource(R.drawable.exposure_off_icon);
         }
@@ -658,7 +655,7 @@ public final class LightRoomActionsKt {
             ((LinearLayout)activity.findCachedViewById(ViewIds.contrastToolbar)).setVisibility(View.VISIBLE);
             ((CircleButton)activity.findCachedViewById(ViewIds.contrastButton)).setIconResource(R.drawable.contrast_icon);
             switchPanel(activity, PanelType.EFFECT);
-        } else if(!value) {
+        } else {
             ((LinearLayout)activity.findCachedViewById(ViewIds.contrastToolbar)).setVisibility(View.GONE);
             ((CircleButton)activity.findCachedViewById(ViewIds.contrastButton)).setIconResource(R.drawable.contrast_off_icon);
         }
@@ -676,7 +673,7 @@ public final class LightRoomActionsKt {
             ((CircleButton)activity.findCachedViewById(ViewIds.cropButton)).setIconResource(R.drawable.crop_icon);
             switchPanel(activity, PanelType.CROP);
             ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).setShowCropOverlay(true);
-        } else if(!value) {
+        } else {
             ((LinearLayout)activity.findCachedViewById(ViewIds.cropToolbar)).setVisibility(View.GONE);
             ((CircleButton)activity.findCachedViewById(ViewIds.cropButton)).setIconResource(R.drawable.crop_off_icon);
             ((CropImageView)activity.findCachedViewById(ViewIds.cropImageView)).setShowCropOverlay(false);
@@ -690,7 +687,7 @@ public final class LightRoomActionsKt {
             ((LinearLayout)activity.findCachedViewById(ViewIds.blurToolbar)).setVisibility(View.VISIBLE);
             ((CircleButton)activity.findCachedViewById(ViewIds.beautifyButton)).setIconResource(R.drawable.beautify_icon);
             switchPanel(activity, PanelType.EFFECT);
-        } else if(!value) {
+        } else {
             ((LinearLayout)activity.findCachedViewById(ViewIds.blurToolbar)).setVisibility(View.GONE);
             ((CircleButton)activity.findCachedViewById(ViewIds.beautifyButton)).setIconResource(R.drawable.beautify_off_icon);
         }
@@ -702,7 +699,7 @@ public final class LightRoomActionsKt {
             ((LinearLayout)activity.findCachedViewById(ViewIds.filterToolbar)).setVisibility(View.VISIBLE);
             ((CircleButton)activity.findCachedViewById(ViewIds.filterButton)).setIconResource(R.drawable.filter_icon);
             switchPanel(activity, PanelType.EFFECT);
-        } else if(!value) {
+        } else {
             // Hiding the filter toolbar reapplies the ORIGIN preset with the current contrast and
             // exposure. Switching to any other tool therefore drops a filter preview that was not
             // committed with the filter OK button.
