@@ -155,7 +155,7 @@ public final class LightRoomActionsKt {
      * on it, so this must run before either of them.
      */
     public static final void loadAsBitmap(LightRoomActivity activity) {
-        activity.setBitmapRequest(GlideHelper.with(activity).i());
+        activity.setBitmapRequest(GlideHelper.with(activity).asBitmap());
     }
 
     public static final void showSaveDialog(final LightRoomActivity activity) {
@@ -767,13 +767,13 @@ public final class LightRoomActionsKt {
      * loadAsBitmap.
      */
     public static final void loadCurrentImage(LightRoomActivity activity) {
-        activity.getBitmapRequest().d().b(activity.getEditedImageUri()).a(activity.getImageTarget());
+        activity.getBitmapRequest().clone().load(activity.getEditedImageUri()).into(activity.getImageTarget());
     }
 
     /**
      * Same as loadCurrentImage but with the original uri; it is used while no edit exists.
      */
     public static final void loadOriginalImage(LightRoomActivity activity) {
-        activity.getBitmapRequest().d().b(activity.getOriginalImageUri()).a(activity.getImageTarget());
+        activity.getBitmapRequest().clone().load(activity.getOriginalImageUri()).into(activity.getImageTarget());
     }
 }

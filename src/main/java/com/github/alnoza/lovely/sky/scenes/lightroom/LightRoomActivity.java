@@ -7,7 +7,8 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Toast;
 
-import com.bumptech.glide.f.a.h;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.github.et.lovely.R;
 import com.github.alnoza.lovely.sky.SkyResources.ViewIds;
 import com.github.alnoza.lovely.sky.filter.FilterConfig;
@@ -38,7 +39,12 @@ public class LightRoomActivity extends FragmentActivity {
 
     private final Map<Integer, View> viewCache = new HashMap<Integer, View>();
     private final FilterConfig filterConfig = new FilterConfig();
-    private final h<Bitmap> imageTarget = bitmap -> ((ImageGLSurfaceView)findCachedViewById(ViewIds.effectImageView)).setImageBitmap(bitmap);
+    private final SimpleTarget<Bitmap> imageTarget = new SimpleTarget<Bitmap>() {
+        @Override
+        public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+            ((ImageGLSurfaceView)findCachedViewById(ViewIds.effectImageView)).setImageBitmap(bitmap);
+        }
+    };
     private Uri editedImageUri;
     private Uri originalImageUri;
     private SlimAdapter filterAdapter;
@@ -87,7 +93,7 @@ public class LightRoomActivity extends FragmentActivity {
         return filterConfig;
     }
 
-    public h<Bitmap> getImageTarget() {
+    public SimpleTarget<Bitmap> getImageTarget() {
         return imageTarget;
     }
 

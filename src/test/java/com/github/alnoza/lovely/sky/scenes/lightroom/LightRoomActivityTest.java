@@ -35,6 +35,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,12 +66,26 @@ public class LightRoomActivityTest {
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
-        return start(Uri.fromFile(file));
+        LightRoomActivity activity = start(Uri.fromFile(file));
+        until(() -> effect(activity).getImageWidth() > 0);
+        return activity;
     }
 
     private LightRoomActivity start(Uri uri) {
         photo = uri;
         return Robolectric.buildActivity(LightRoomActivity.class, new Intent(Intent.ACTION_EDIT, uri)).setup().get();
+    }
+
+    /** Runs the main looper until done holds, while the image loader or an edit write works in the background. */
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static ImageGLSurfaceView effect(LightRoomActivity activity) {
+        return (ImageGLSurfaceView)activity.findViewById(ViewIds.effectImageView);
     }
 
     private static void click(LightRoomActivity activity, int id) {
@@ -79,7 +94,7 @@ public class LightRoomActivityTest {
     }
 
     private static String config(LightRoomActivity activity) {
-        return ((ImageGLSurfaceView)activity.findViewById(ViewIds.effectImageView)).getFilterConfig();
+        return effect(activity).getFilterConfig();
     }
 
     private static SeekBar slider(LightRoomActivity activity, int id) {
@@ -102,10 +117,7 @@ public class LightRoomActivityTest {
     private static File commit(LightRoomActivity activity, int okButtonId) throws Exception {
         Uri before = activity.getEditedImageUri();
         click(activity, okButtonId);
-        for (int i = 0; i < 500 && (activity.getEditedImageUri() == null || activity.getEditedImageUri().equals(before)); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        until(() -> activity.getEditedImageUri() != null && !activity.getEditedImageUri().equals(before));
         assertNotEquals(before, activity.getEditedImageUri());
         File file = new File(activity.getEditedImageUri().getPath());
         assertTrue(file.exists());
@@ -177,7 +189,7 @@ public class LightRoomActivityTest {
         tapPreset(activity, 1);
         File first = commit(activity, ViewIds.filterOkButton);
         assertEquals(NEUTRAL, config(activity));
-        assertEquals(120, ((ImageGLSurfaceView)activity.findViewById(ViewIds.effectImageView)).getImageWidth());
+        assertEquals(120, effect(activity).getImageWidth());
         commit(activity, ViewIds.filterOkButton);
         assertFalse(first.exists());
     }
@@ -239,7 +251,8 @@ public class LightRoomActivityTest {
         Bitmap edit = edit(activity);
         assertEquals(80, edit.getWidth());
         assertEquals(80, edit.getHeight());
-        assertEquals(80, ((ImageGLSurfaceView)activity.findViewById(ViewIds.effectImageView)).getImageWidth());
+        until(() -> effect(activity).getImageWidth() == 80);
+        assertEquals(80, effect(activity).getImageWidth());
         assertEquals(80, shown(crop).getWidth());
         assertEquals(View.VISIBLE, activity.findViewById(ViewIds.saveButton).getVisibility());
     }
@@ -293,7 +306,7 @@ public class LightRoomActivityTest {
             out.write("not a photo".getBytes());
         }
         LightRoomActivity activity = start(Uri.fromFile(broken));
-        assertEquals(0, ((ImageGLSurfaceView)activity.findViewById(ViewIds.effectImageView)).getImageWidth());
+        assertEquals(0, effect(activity).getImageWidth());
         click(activity, ViewIds.filterOkButton);
         assertNull(activity.getEditedImageUri());
         click(activity, ViewIds.cropButton);
