@@ -25,7 +25,7 @@ import org.wysaid.view.ImageGLSurfaceView;
 
 /**
  * The light room, where a photo is edited. The host starts it with an Intent whose data is the
- * photo's uri. Its behaviour is in LightRoomActionsKt.
+ * photo's uri. Its behaviour is in LightRoomActions.
  */
 public class LightRoomActivity extends FragmentActivity {
 
@@ -60,15 +60,15 @@ public class LightRoomActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_light_room);
         originalImageUri = getIntent().getData();
-        LightRoomActionsKt.loadAsBitmap(this);
-        LightRoomActionsKt.initLightRoom(this);
-        LightRoomActionsKt.bindButtonListeners(this);
+        LightRoomActions.loadAsBitmap(this);
+        LightRoomActions.initLightRoom(this);
+        LightRoomActions.bindButtonListeners(this);
         ((CropImageView)findCachedViewById(ViewIds.cropImageView)).setOnCropImageCompleteListener((view, cropped) -> {
-            LightRoomActionsKt.updateImageUri(this, ImageUtil.saveBitmap(cropped));
-            LightRoomActionsKt.loadCurrentImage(this);
+            LightRoomActions.updateImageUri(this, ImageUtil.saveBitmap(cropped));
+            LightRoomActions.loadCurrentImage(this);
             view.setImageBitmap(cropped);
         });
-        LightRoomActionsKt.selectTool(this, ToolType.FILTER);
+        LightRoomActions.selectTool(this, ToolType.FILTER);
     }
 
     public View findCachedViewById(int id) {

@@ -51,7 +51,7 @@ import org.wysaid.view.ImageGLSurfaceView;
  * Actions for LightRoomActivity. Every method takes the activity as its first argument and reads
  * and writes its state directly: the edited uri, slider values, filter config and panel.
  */
-public final class LightRoomActionsKt {
+public final class LightRoomActions {
 
     /**
      * Shared by the preset list and the filter reset button. It keeps the current contrast,
@@ -91,7 +91,7 @@ public final class LightRoomActionsKt {
                             public final void onClick(View view) {
                                 // A tap only previews the preset in the effect view. It becomes
                                 // part of the edited image when the filter OK button is pressed.
-                                LightRoomActionsKt.applyFilter(activity, item.getPreset());
+                                LightRoomActions.applyFilter(activity, item.getPreset());
                             }
                         });
                     }
@@ -197,7 +197,7 @@ public final class LightRoomActionsKt {
                 // Discarding deletes the uncommitted edit file before leaving. deleteImageFile
                 // needs a non-null uri, so this relies on isEdited having been true when the
                 // dialog was opened.
-                LightRoomActionsKt.deleteImageFile(activity, activity.getEditedImageUri());
+                LightRoomActions.deleteImageFile(activity, activity.getEditedImageUri());
                 activity.setEditedImageUri(null);
                 dialog.dismiss();
                 activity.finish();
@@ -216,7 +216,7 @@ public final class LightRoomActionsKt {
                 // Only a session with edits asks before leaving. Otherwise the activity finishes
                 // through DelayHelper with a 0 ms delay.
                 if(activity.isEdited()) {
-                    LightRoomActionsKt.showExitDialog(activity);
+                    LightRoomActions.showExitDialog(activity);
                 } else {
                     DelayHelper.runDelayed(activity, 0L, new Function0<Unit>() {
                         public final void run() {
@@ -234,7 +234,7 @@ public final class LightRoomActionsKt {
         });
         ((CircleButton)activity.findCachedViewById(ViewIds.saveButton)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-                LightRoomActionsKt.showSaveDialog(activity);
+                LightRoomActions.showSaveDialog(activity);
             }
         });
         ((CircleButton)activity.findCachedViewById(ViewIds.exportButton)).setOnClickListener(new View.OnClickListener() {
@@ -255,27 +255,27 @@ public final class LightRoomActionsKt {
         });
         ((CircleButton)activity.findCachedViewById(ViewIds.exposureButton)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-                LightRoomActionsKt.selectTool(activity, ToolType.EXPOSURE);
+                LightRoomActions.selectTool(activity, ToolType.EXPOSURE);
             }
         });
         ((CircleButton)activity.findCachedViewById(ViewIds.contrastButton)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-                LightRoomActionsKt.selectTool(activity, ToolType.CONTRAST);
+                LightRoomActions.selectTool(activity, ToolType.CONTRAST);
             }
         });
         ((CircleButton)activity.findCachedViewById(ViewIds.cropButton)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-                LightRoomActionsKt.selectTool(activity, ToolType.CROP);
+                LightRoomActions.selectTool(activity, ToolType.CROP);
             }
         });
         ((CircleButton)activity.findCachedViewById(ViewIds.beautifyButton)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-                LightRoomActionsKt.selectTool(activity, ToolType.BEAUTIFY);
+                LightRoomActions.selectTool(activity, ToolType.BEAUTIFY);
             }
         });
         ((CircleButton)activity.findCachedViewById(ViewIds.filterButton)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-                LightRoomActionsKt.selectTool(activity, ToolType.FILTER);
+                LightRoomActions.selectTool(activity, ToolType.FILTER);
             }
         });
         ((CircleButton)activity.findCachedViewById(ViewIds.exposureResetButton)).setOnClickListener(new View.OnClickListener() {
@@ -301,12 +301,12 @@ public final class LightRoomActionsKt {
                                     // they are handed back to the UI thread.
                                     AsyncHelper.runOnUi(asyncContext, new Function0<Unit>() {
                                         public final void run() {
-                                            activity.setEditedImageUri(LightRoomActionsKt.updateImageUri(activity, path));
+                                            activity.setEditedImageUri(LightRoomActions.updateImageUri(activity, path));
                                             // Reloading from the new file and then clicking reset
                                             // moves the slider back to 500, which is exposure 0.0.
                                             // The exposure now baked into the file is then not
                                             // applied a second time on top of it.
-                                            LightRoomActionsKt.loadCurrentImage(activity);
+                                            LightRoomActions.loadCurrentImage(activity);
                                             ((CircleButton)activity.findCachedViewById(ViewIds.exposureResetButton)).performClick();
                                         }
 
@@ -368,11 +368,11 @@ public final class LightRoomActionsKt {
                                     bmp.recycle();
                                     AsyncHelper.runOnUi(asyncContext, new Function0<Unit>() {
                                         public final void run() {
-                                            activity.setEditedImageUri(LightRoomActionsKt.updateImageUri(activity, path));
+                                            activity.setEditedImageUri(LightRoomActions.updateImageUri(activity, path));
                                             // After the contrast is baked into the new file, the
                                             // reset click returns the slider to 200 so the same
                                             // contrast is not layered on again.
-                                            LightRoomActionsKt.loadCurrentImage(activity);
+                                            LightRoomActions.loadCurrentImage(activity);
                                             ((CircleButton)activity.findCachedViewById(ViewIds.contrastResetButton)).performClick();
                                         }
 
@@ -431,11 +431,11 @@ public final class LightRoomActionsKt {
                                     bmp.recycle();
                                     AsyncHelper.runOnUi(asyncContext, new Function0<Unit>() {
                                         public final void run() {
-                                            activity.setEditedImageUri(LightRoomActionsKt.updateImageUri(activity, path));
+                                            activity.setEditedImageUri(LightRoomActions.updateImageUri(activity, path));
                                             // After the bilateral result is baked in, the reset
                                             // click sets blur back to -100, which turns the
                                             // bilateral step off.
-                                            LightRoomActionsKt.loadCurrentImage(activity);
+                                            LightRoomActions.loadCurrentImage(activity);
                                             ((CircleButton)activity.findCachedViewById(ViewIds.blurResetButton)).performClick();
                                         }
 
@@ -547,7 +547,7 @@ public final class LightRoomActionsKt {
             public final void onClick(View view) {
                 // Only the preset goes back to ORIGIN. Contrast and exposure are kept, and the
                 // bilateral step stays while blur is above -100.
-                LightRoomActionsKt.applyFilter(activity, FilterPreset.ORIGIN);
+                LightRoomActions.applyFilter(activity, FilterPreset.ORIGIN);
             }
         });
         ((CircleButton)activity.findCachedViewById(ViewIds.filterOkButton)).setOnClickListener(new View.OnClickListener() {
@@ -561,11 +561,11 @@ public final class LightRoomActionsKt {
                                     bmp.recycle();
                                     AsyncHelper.runOnUi(asyncContext, new Function0<Unit>() {
                                         public final void run() {
-                                            activity.setEditedImageUri(LightRoomActionsKt.updateImageUri(activity, path));
+                                            activity.setEditedImageUri(LightRoomActions.updateImageUri(activity, path));
                                             // The filter reset click reapplies ORIGIN after the
                                             // new file is loaded, so the committed preset is not
                                             // applied twice.
-                                            LightRoomActionsKt.loadCurrentImage(activity);
+                                            LightRoomActions.loadCurrentImage(activity);
                                             ((CircleButton)activity.findCachedViewById(ViewIds.filterResetButton)).performClick();
                                         }
 
